@@ -1,0 +1,48 @@
+package com.dorratra.rave.ui.config.util;
+
+/**
+ * simple encryption functionality
+ */
+public final class SimpleEncryptor implements IStatefulByteTransformer {
+   private int fKey;
+
+   /**
+    * construsctor
+    * 
+    * @param key
+    *            for the encryption
+    */
+   public SimpleEncryptor(final int key) {
+      fKey = key;
+   }
+
+   /**
+    * @see IStatefulByteTransformer#transform(byte)
+    */
+   public final byte transform(final byte inputByte) {
+      // Advance the key 3 bits, and wrap it around if necessary
+      fKey = fKey << 3 | fKey >>> 29;
+      return ((byte) (inputByte ^ fKey));
+   }
+
+   /**
+    * @see IStatefulByteTransformer#transformInPlace(byte[])
+    */
+   public final void transformInPlace(byte[] inputBytes) {
+      for (int i = 0; i < inputBytes.length; i++) {
+         inputBytes[i] = transform(inputBytes[i]);
+      }
+   }
+
+   /**
+    * @see IStatefulByteTransformer#transformInPlace(byte[],int,int)
+    */
+   public final void transformInPlace(byte[] inputBytes, int off, int len) {
+      for (int i = off; len-- > 0; i++) {
+         // Advance the key 3 bits, and wrap it around if necessary
+         fKey = fKey << 3 | fKey >>> 29;
+
+         inputBytes[i] ^= fKey;
+      }
+   }
+}
