@@ -123,6 +123,7 @@ public class StartingPagePanel extends APagePanel implements ActionListener {
             }
             // Cleared to FALSE so the next page treats the data as a new configuration.
             ConfigDataHelper.setIsModifying( configData, Boolean.FALSE );
+            ConfigDataHelper.removeConfigFile( configData );
             
             pageContainer.setCurrentPage( new DataSourceListPagePanel(titlePanel, buttonBarPanel, configData, pageContainer) );
         }
@@ -312,7 +313,7 @@ public class StartingPagePanel extends APagePanel implements ActionListener {
     public void actionPerformed( ActionEvent e ) {
     	Object source = e.getSource();
         if( source == createNewRadioButton || source == modifyExistingRadioButton ) {
-            buttonBarPanel.setEnabledButtons( 12 );
+            buttonBarPanel.setEnabledButtons( 13 );
         } else if( source == exitWizardRadioButton ) {
             // Choosing exit narrows the enabled buttons to 1, the same value the platform page
             // uses for its exit choice.

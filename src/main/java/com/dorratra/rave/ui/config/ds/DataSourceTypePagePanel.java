@@ -79,13 +79,6 @@ public class DataSourceTypePagePanel extends APagePanel
 				buttonGroup.add(radioButton);
 				buttonModelToHandlerMapping.put(radioButton.getModel(), handler);
 				radioButton.setToolTipText(Messages.getString("DataSourceTypePagePanel.CommaType", new Object[] {handler.getDataSourceName(), handler.getDataSourceType()})); //$NON-NLS-1$
-				// The first offered button is preselected. initState may move the selection to the
-				// current type afterwards.
-				if (!dataSourceTypeSelected)
-				{
-					radioButton.setSelected(true);
-					dataSourceTypeSelected = true;
-				}
 				// A single-instance type that already exists is still listed but cannot be chosen.
 				if (!handler.supportsMultipleInstances())
 				{
@@ -93,6 +86,13 @@ public class DataSourceTypePagePanel extends APagePanel
 					{
 						radioButton.setEnabled(false);
 					}
+				}
+				// The first offered button is preselected. initState may move the selection to the
+				// current type afterwards. A disabled button is never preselected.
+				if (!dataSourceTypeSelected && radioButton.isEnabled())
+				{
+					radioButton.setSelected(true);
+					dataSourceTypeSelected = true;
 				}
 			}
 			buttonBarPanel.setFocusedButton(4);
