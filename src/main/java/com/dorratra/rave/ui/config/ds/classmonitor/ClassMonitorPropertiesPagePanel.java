@@ -56,16 +56,16 @@ public class ClassMonitorPropertiesPagePanel extends APagePanel {
 		// Controls
 		classesPerIterationLabel = new JLabel(Messages
 				.getString("ClassMonitorPropertiesPagePanel.ClassesPerIteration"));
-		// The default of 100 must match the value restored by resetDefaultsPressed. The range is 0
+		// The default of 100 must match the value restored by resetDefaultsPressed. The range is 1
 		// to Integer.MAX_VALUE in steps of 1.
 		classesPerIterationSpinner = new JSpinner(new SpinnerNumberModel(100,
-				0, Integer.MAX_VALUE, 1));
+				1, Integer.MAX_VALUE, 1));
 
 		delayBetweenIterationsLabel = new JLabel(Messages
 				.getString("Generic.DelayBetweenIterations"));
 		// The default of 2 must match the value restored by resetDefaultsPressed.
 		delayBetweenIterationsValueSpinner = new JSpinner(new SpinnerNumberModel(
-				2, 0, Integer.MAX_VALUE, 1));
+				2, 1, Integer.MAX_VALUE, 1));
 		// The unit is saved and restored by selected index, not by text, so the order seconds,
 		// minutes, hours fixes the meaning of stored values.
 		delayBetweenIterationsUnitComboBox = new JComboBox(new String[] {
@@ -76,7 +76,7 @@ public class ClassMonitorPropertiesPagePanel extends APagePanel {
 		initialWaitTimeLabel = new JLabel(Messages
 				.getString("ClassMonitorPropertiesPagePanel.InitialWaitTime"));
 		initialWaitTimeValueSpinner = new JSpinner(new SpinnerNumberModel(
-				2, 0, Integer.MAX_VALUE, 1));
+				2, 1, Integer.MAX_VALUE, 1));
 		initialWaitTimeUnitComboBox = new JComboBox(new String[] {
 				Messages.getString("Generic.Seconds"),
 				Messages.getString("Generic.Minutes"),

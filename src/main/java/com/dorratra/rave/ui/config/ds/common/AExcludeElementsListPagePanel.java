@@ -16,6 +16,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -171,6 +172,7 @@ public abstract class AExcludeElementsListPagePanel extends AListPagePanel {
 		// The group's selected ButtonModel is compared by identity with each button's model.
 		if(addRadioButton.getModel() == selectedModel)
 		{
+			ConfigDataHelper.getDataForCurrentDataSource(configData).remove(ExcludeElementPagePanel.MODIFYING_EXCLUDE_ELEMENT);
 			pageContainer.setCurrentPage(new ExcludeElementPagePanel(titlePanel,
 					buttonBarPanel, configData, pageContainer,getStorageKey()));
 		}
@@ -318,6 +320,7 @@ public abstract class AExcludeElementsListPagePanel extends AListPagePanel {
 		
 		public void actionPerformed(ActionEvent e) {
 			listModel.moveElement(selectionIndex, selectionIndex - 1);
+			Collections.swap((ArrayList) ConfigDataHelper.getDataForCurrentDataSource(configData).get(storageKey), selectionIndex, selectionIndex - 1);
 		}
 	}
 
@@ -334,6 +337,7 @@ public abstract class AExcludeElementsListPagePanel extends AListPagePanel {
 		
 		public void actionPerformed(ActionEvent e) {
 			listModel.moveElement(selectionIndex, selectionIndex + 1);
+			Collections.swap((ArrayList) ConfigDataHelper.getDataForCurrentDataSource(configData).get(storageKey), selectionIndex, selectionIndex + 1);
 		}
 	}
 
