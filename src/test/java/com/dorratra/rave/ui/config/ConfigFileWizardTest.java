@@ -3,15 +3,21 @@ package com.dorratra.rave.ui.config;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.dorratra.rave.ui.config.ds.DataSourceListPagePanel;
+import com.dorratra.rave.ui.config.ds.DataSourceNamePagePanel;
 import com.dorratra.rave.ui.config.ds.IDataSourceConfig;
 import com.dorratra.rave.ui.config.ds.unknown.UnknownDataSourceConfig;
 import com.dorratra.rave.ui.config.helpers.ConfigDataHelper;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -107,6 +113,26 @@ public class ConfigFileWizardTest {
     }
 
     @Test
+    void anOlderFileOffersABackupOrCancel() throws Exception {
+        File file = new File(dir, "old.xml");
+        String old = "<change-detector><datasource-instance name=\"env\" type=\"javaenv\"/></change-detector>";
+        Files.writeString(file.toPath(), old);
+        open(file);
+        WizardDriver.click(WizardDriver.waitFor(JOptionPane.class, wizard.frame), "Cancel");
+        WizardDriver.edt(() -> { });
+        assertTrue(wizard.page() instanceof StartingPagePanel);
+        assertFalse(new File(dir, "old.xml.bak").exists());
+
+        WizardDriver.later(() -> wizard.container.nextPressed());
+        pick(file);
+        WizardDriver.click(WizardDriver.waitFor(JOptionPane.class, wizard.frame), "Create Backup");
+        WizardDriver.edt(() -> { });
+        assertTrue(wizard.page() instanceof DataSourceListPagePanel);
+        assertEquals(old, Files.readString(new File(dir, "old.xml.bak").toPath()));
+        assertEquals(Arrays.asList("env"), names());
+    }
+
+    @Test
     void aMalformedFileShowsItsErrorAndStaysOnThePage() throws Exception {
         File file = new File(dir, "bad.xml");
         Files.writeString(file.toPath(), "<other/>");
@@ -115,6 +141,73 @@ public class ConfigFileWizardTest {
         assertEquals("The file is not a valid configuration file.", message.getMessage());
         WizardDriver.click(message, "OK");
         assertTrue(wizard.page() instanceof StartingPagePanel);
+    }
+
+    /** From the list page, adds a system property data source of the name; returns an error shown. */
+    String add(String name) throws Exception {
+        WizardDriver.edt(() -> wizard.container.nextPressed());
+        WizardDriver.click(wizard.frame, "Java System Properties");
+        WizardDriver.edt(() -> wizard.container.nextPressed());
+        return name(name);
+    }
+
+    String name(String name) throws Exception {
+        WizardDriver.edt(() -> ((JTextField) WizardDriver.find(wizard.page(), JTextField.class)).setText(name));
+        WizardDriver.later(() -> wizard.container.nextPressed());
+        WizardDriver.edt(() -> { });
+        if (wizard.page() instanceof DataSourceNamePagePanel) {
+            JOptionPane error = (JOptionPane) WizardDriver.waitFor(JOptionPane.class, wizard.frame);
+            WizardDriver.click(error, "OK");
+            WizardDriver.edt(() -> wizard.container.backPressed());
+            WizardDriver.edt(() -> wizard.container.backPressed());
+            return (String) error.getMessage();
+        }
+        WizardDriver.edt(() -> wizard.container.donePressed());
+        return null;
+    }
+
+    ArrayList names() {
+        ArrayList names = new ArrayList();
+        for (Object config : ConfigDataHelper.getDataSourcesList(wizard.configData)) {
+            names.add(((IDataSourceConfig) config).getDataSourceInternalName());
+        }
+        return names;
+    }
+
+    @Test
+    void dataSourcesAreAddedModifiedDuplicatedAndRemoved() throws Exception {
+        choosePlatform("Java platform");
+        WizardDriver.edt(() -> wizard.container.nextPressed());
+        assertNull(add("props"));
+        assertTrue(ConfigDataHelper.isDirty(wizard.configData));
+        assertEquals("The data source name cannot be blank.", add(""));
+        assertEquals("A data source with this name already exists.", add("props"));
+        assertEquals(Arrays.asList("props"), names());
+
+        final AListPagePanel list = (AListPagePanel) wizard.page();
+        WizardDriver.edt(() -> list.elementList.setSelectedIndex(0));
+        WizardDriver.click(wizard.frame, "Modify the selected data source");
+        WizardDriver.edt(() -> wizard.container.nextPressed());
+        assertNull(name("renamed"));
+        assertEquals(Arrays.asList("renamed"), names());
+
+        final AListPagePanel again = (AListPagePanel) wizard.page();
+        WizardDriver.edt(() -> {
+            again.elementList.setSelectedIndex(0);
+            again.elementList.dispatchEvent(new KeyEvent(again.elementList, KeyEvent.KEY_RELEASED, 0,
+                    KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED));
+        });
+        final JMenuItem duplicate = (JMenuItem) WizardDriver.waitFor(JMenuItem.class, null);
+        WizardDriver.edt(() -> duplicate.doClick());
+        assertEquals(Arrays.asList("renamed", "Copy of renamed"), names());
+
+        WizardDriver.edt(() -> again.elementList.setSelectedIndex(0));
+        WizardDriver.click(wizard.frame, "Remove the selected data sources");
+        WizardDriver.later(() -> wizard.container.nextPressed());
+        WizardDriver.click(WizardDriver.waitFor(JOptionPane.class, wizard.frame), "Yes");
+        WizardDriver.edt(() -> { });
+        assertEquals(Arrays.asList("Copy of renamed"), names());
+        assertEquals(1, again.elementList.getModel().getSize());
     }
 
     @Test
