@@ -44,16 +44,16 @@ class LogAxisHandler extends AxisHandler
         int startMin = 0, startMax = 0;
         int logMin = 0, logMax = 0, logOrg = 0, logInc = 0;
 
+        do
+        {
+            calcPrecision();
+        } while(fixBounds());
+
         lmin = parent.min.isDefault ? lmin : parent.min.value;
         lmax = parent.max.isDefault ? lmax : parent.max.value;
         // Rounds out to whole decades, so 3..450 gives exponents 0..3.
         startMin = JCChartUtil.ifloor(JCChartUtil.log10(lmin));
         startMax = JCChartUtil.iceil (JCChartUtil.log10(lmax));
-
-        do
-        {
-            calcPrecision();
-        } while(fixBounds());
 
         if(parent.vertical)
         {
