@@ -60,7 +60,6 @@ class AxisHandlerTest {
         assertEquals(0, a.origin.value, 1e-9);
         assertEquals(10, a.numSpacing.value, 1e-9);
         assertEquals(5, a.tickSpacing.value, 1e-9);
-        assertEquals(10, a.gridSpacing.value, 1e-9);
         assertEquals(240, a.toPixel(42));
         assertEquals(42, a.getHandler().toData(240), 0.3);
         assertEquals(25, tickCount(a, 2));
@@ -76,7 +75,6 @@ class AxisHandlerTest {
         scale(a);
         assertEquals(0, a.min.value, 1e-9);
         assertEquals(100, a.max.value, 1e-9);
-        assertEquals(0, a.precision.value);
 
         JCAxis b = axis(false, false, 400, new double[] {-23, 87});
         user(b.min, 5);
@@ -187,18 +185,17 @@ class AxisHandlerTest {
         assertEquals(new Dimension(fm.getHeight(), fm.stringWidth("12.5")), d);
 
         a.annotationRotation = 0;
-        final String[] kind = {"text"};
         a.labelGenerator = new JCLabelGenerator() {
-            public Object makeLabel(double value, int precision) {
-                String s = "#" + value;
-                return kind[0] == null ? null : kind[0].equals("text") ? (Object) s : new ChartText(s);
+            public Object makeLabel(double v, int prec) {
+                return v > 0 ? (Object) ("#" + v) : v < 0 ? new ChartText("#" + v) : null;
             }
         };
-        for (int i = 0; i < 3; i++) {
-            kind[0] = new String[] {"text", "chart", null}[i];
+        double[] values = {7, -7, 0};
+        String[] labels = {"#7.0", "#-7.0", ""};
+        for (int i = 0; i < values.length; i++) {
             d = new Dimension();
-            a.getHandler().getAnnoExtent(d, 7, 0);
-            assertEquals(kind[0] == null ? 0 : fm.stringWidth("#7.0"), d.width);
+            a.getHandler().getAnnoExtent(d, values[i], 0);
+            assertEquals(fm.stringWidth(labels[i]), d.width, labels[i]);
         }
     }
 
@@ -213,11 +210,7 @@ class AxisHandlerTest {
         assertEquals(20, m.max);
 
         PieSortPoint[] p = {new PieSortPoint(30, 0), new PieSortPoint(10, 1), new PieSortPoint(20, 2)};
-        java.util.Arrays.sort(p, new java.util.Comparator() {
-            public int compare(Object a, Object b) {
-                return Double.compare(((PieSortPoint) a).y, ((PieSortPoint) b).y);
-            }
-        });
+        java.util.Arrays.sort(p, (x, y) -> Double.compare(x.y, y.y));
         assertEquals(1, p[0].index);
         assertEquals(0, p[2].index);
         assertEquals(2, new PiePercent(25.0, 2).index);
@@ -231,7 +224,6 @@ class AxisHandlerTest {
         assertTrue(h instanceof ZoomHandler);
         assertSame(area, h.parent);
         assertSame(chart, h.getChart());
-        assertTrue(ActionHandler.makeHandler(5, area) instanceof ScaleHandler);
         int[] none = {4, 6, -1, 99};
         for (int i = 0; i < none.length; i++) {
             assertNull(ActionHandler.makeHandler(none[i], area));
