@@ -24,13 +24,15 @@ public class HighlightingTooltipSavvyJTable extends JTable {
 
     private static final long serialVersionUID = 1L;
 
+    // Mid tones: a caller also writes its messages in a pack's background colour, as
+    // #RRGGBB from Integer.toHexString of each part, so every part stays above 15.
     private static final ColorPack[] kColorPacks = new ColorPack[] {
-            new ColorPack(new Color(255, 255, 102), Color.black),
-            new ColorPack(new Color(153, 204, 255), Color.black),
-            new ColorPack(new Color(255, 153, 153), Color.black),
-            new ColorPack(new Color(153, 255, 153), Color.black),
-            new ColorPack(new Color(255, 204, 102), Color.black),
-            new ColorPack(new Color(204, 153, 255), Color.black) };
+            new ColorPack(new Color(255, 153, 51), Color.black),
+            new ColorPack(new Color(102, 153, 255), Color.black),
+            new ColorPack(new Color(255, 102, 102), Color.black),
+            new ColorPack(new Color(51, 204, 51), Color.black),
+            new ColorPack(new Color(204, 102, 255), Color.black),
+            new ColorPack(new Color(204, 204, 51), Color.black) };
 
     private ArrayList fHighlighters = new ArrayList();
     private ArrayList fNonEditableHighlighters = new ArrayList();
