@@ -146,18 +146,18 @@ public class WilyTextField extends JTextField implements IStateSaver, IValidatab
         // Create the focus listener adapter
         addFocusListener(new WilyTextFieldFocusListener());
 
+        // NOTE: Initial document needs 'setDocument' instead
+        // of only 'super' to perform listener addition
+        if (initialDoc != null) {
+            setDocument(initialDoc);
+        }
+
         // listen for changes anywhere in any children panels
         getTextEditActionBroker().monitorTextComponent(this);
 
         // set the initial contents if given
         if (initialText != null) {
             setText(initialText);
-        }
-
-        // NOTE: Initial document needs 'setDocument' instead
-        // of only 'super' to perform listener addition
-        if (initialDoc != null) {
-            setDocument(initialDoc);
         }
     }
 

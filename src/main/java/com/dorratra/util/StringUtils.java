@@ -1,0 +1,11 @@
+package com.dorratra.util;
+
+/**
+ * Helpers for strings.
+ */
+public class StringUtils {
+    /** True for null and for "". */
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}
