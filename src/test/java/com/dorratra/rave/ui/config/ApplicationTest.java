@@ -37,6 +37,7 @@ class ApplicationTest {
 
     @Test
     void runStartsTheWizardAndReturnsWhenItsWindowHasGone() throws Exception {
+        java.util.List before = java.util.Arrays.asList(Frame.getFrames());
         final Object[] result = { "not returned" }; //$NON-NLS-1$
         Thread platform = new Thread() {
             public void run() {
@@ -53,7 +54,7 @@ class ApplicationTest {
             Thread.sleep(100);
             Frame[] frames = Frame.getFrames();
             for (int j = 0; j < frames.length; j++) {
-                if (frames[j].isShowing() && "Data Source Configuration Wizard".equals(frames[j].getTitle())) { //$NON-NLS-1$
+                if (frames[j].isShowing() && !before.contains(frames[j]) && "Data Source Configuration Wizard".equals(frames[j].getTitle())) { //$NON-NLS-1$
                     wizard = frames[j];
                 }
             }
