@@ -236,9 +236,10 @@ public abstract class AExcludeElementsListPagePanel extends AListPagePanel {
 			for (int x = 0; x < selectedValues.length; x++)
 			{
 				excludeElementList.remove(selectedValues[x]);
+				listModel.removeElement(selectedValues[x]);
 			}			
 			addRadioButton.setSelected(true);
-			// initState re-syncs the list model with the shortened stored list.
+			// The model drops the same first equal element, as initState's diff keeps equal duplicates.
 			initState();
 		}
 		else if (selectedModel.equals(doneWithThisSectionRadioButton.getModel()))
