@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import org.apache.crimson.tree.CommentNode;
+import org.w3c.dom.Comment;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -127,7 +127,7 @@ public class DatabaseDataSourceConfigHandler extends ADataSourceConfigHandler im
 				Text text = (Text) child;
 				sqlStatement.append(text.getData());
 			}
-			else if ( child instanceof CommentNode ) {
+			else if ( child instanceof Comment ) {
 				// comments inside the sql element are ignored
 			}
 			else {
@@ -521,7 +521,7 @@ public class DatabaseDataSourceConfigHandler extends ADataSourceConfigHandler im
 	{
 		byte temp = 0;
 		
-		if ( in == null || in.length <= 0 )
+		if ( in == null )
 			return null;
 			
 		String[] pseudo = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d", "e", "f" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$

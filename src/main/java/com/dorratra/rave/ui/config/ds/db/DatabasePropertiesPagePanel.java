@@ -213,7 +213,7 @@ public class DatabasePropertiesPagePanel extends APagePanel {
 		
 		// Set the title
 		String dataSourceName = ConfigDataHelper.getInternalNameForCurrentDataSource(configData);
-		titlePanel.setInformationLabelText(Messages.getString(Messages.getString("Generic.PleaseConfigure", dataSourceName))); //$NON-NLS-1$
+		titlePanel.setInformationLabelText(Messages.getString("Generic.PleaseConfigure", dataSourceName)); //$NON-NLS-1$
 
 		HashMap setPropertiesMap = (HashMap) ConfigDataHelper.getDataForCurrentDataSource(configData).get(DatabaseDataSourceConfig.DATABASE_MONITOR_PROPERTIES);
 		  

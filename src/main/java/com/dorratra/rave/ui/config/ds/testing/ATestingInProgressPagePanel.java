@@ -177,6 +177,7 @@ public abstract class ATestingInProgressPagePanel extends APagePanel {
 	 * whenever the task has not been able to execute normally.
 	 */
 	public synchronized void setErrorState() {
+		errorStateTriggered = true;
 		setProgressLabelText(Messages.getString("ATestingInProgressPagePanel.AnErrorHasOccurred")); //$NON-NLS-1$
 		progressBar.setValue(progressBar.getMinimum());
 		cancelButton.setEnabled(false);
