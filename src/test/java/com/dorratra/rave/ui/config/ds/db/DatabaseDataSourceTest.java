@@ -1,5 +1,6 @@
 package com.dorratra.rave.ui.config.ds.db;
 
+import static com.dorratra.rave.ui.config.ds.db.DatabaseDataSourceConfig.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.dorratra.rave.ui.config.ButtonBarPanel;
@@ -93,7 +94,7 @@ class DatabaseDataSourceTest {
             list.dispatchEvent(new KeyEvent(list, KeyEvent.KEY_RELEASED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED));
             return null; });
         on(() -> { for (Window w : Window.getWindows()) for (JMenuItem i : find(w, JMenuItem.class)) if (i.getText().equals("Duplicate")) i.doClick(); return null; });
-        ArrayList sql = (ArrayList) ConfigDataHelper.getDataForCurrentDataSource(cd).get(DatabaseDataSourceConfig.SQL_STATEMENT_LIST);
+        ArrayList sql = (ArrayList) ConfigDataHelper.getDataForCurrentDataSource(cd).get(SQL_STATEMENT_LIST);
         Object original = sql.get(1);
         on(() -> { list.setSelectedIndex(2); radio("Remove").setSelected(true); return null; });
         SwingUtilities.invokeLater(pc::nextPressed);
@@ -101,11 +102,9 @@ class DatabaseDataSourceTest {
         on(() -> { assertEquals(2, list.getModel().getSize()); pc.donePressed(); return null; });
         assertSame(original, sql.get(1));
         IDataSourceConfig ds = (IDataSourceConfig) ConfigDataHelper.getDataSourcesList(cd).get(0);
-        HashMap p = (HashMap) ds.getDataSourceConfigData().get(DatabaseDataSourceConfig.DATABASE_MONITOR_PROPERTIES);
-        assertEquals(Arrays.asList("org.h2.Driver", "/lib/h2.jar", url, "sa", "secret", 0, 5, 2), Arrays.asList(p.get(DatabaseDataSourceConfig.DRIVER),
-                p.get(DatabaseDataSourceConfig.DRIVER_CLASSPATH), p.get(DatabaseDataSourceConfig.JDBC_URL), p.get(DatabaseDataSourceConfig.USERNAME),
-                p.get(DatabaseDataSourceConfig.PASSWORD), p.get(DatabaseDataSourceConfig.SCHEDULE_TYPE),
-                p.get(DatabaseDataSourceConfig.SCHEDULE_INTERVAL_VALUE), p.get(DatabaseDataSourceConfig.SCHEDULE_INTERVAL_UNIT)));
+        HashMap p = (HashMap) ds.getDataSourceConfigData().get(DATABASE_MONITOR_PROPERTIES);
+        assertEquals("{DRIVER=org.h2.Driver, DRIVER_CLASSPATH=/lib/h2.jar, JDBC_URL=" + url + ", PASSWORD=secret, SCHEDULE_INTERVAL_UNIT=2, "
+                + "SCHEDULE_INTERVAL_VALUE=5, SCHEDULE_TYPE=0, USERNAME=sa}", new TreeMap(p).toString());
         assertEquals("[select 'x', 1, select 'b', 2]", sql.toString());
         assertTrue(on(() -> pc.getComponent(0) instanceof DataSourceListPagePanel));
 
@@ -119,9 +118,9 @@ class DatabaseDataSourceTest {
     void saveAndOpenAgain() throws Exception {
         ConfigDataHelper.getDataSourcesList(cd).add(db("db1", "org.h2.Driver", JAR, url, "sa", "secret", "select 'a', 1"));
         IDataSourceConfig db2 = db("db2", "org.h2.Driver", JAR, url, "", "", "select 1, 2");
-        HashMap p2 = (HashMap) db2.getDataSourceConfigData().get(DatabaseDataSourceConfig.DATABASE_MONITOR_PROPERTIES);
-        p2.put(DatabaseDataSourceConfig.SCHEDULE_TYPE, 1);
-        p2.keySet().removeAll(Arrays.asList(DatabaseDataSourceConfig.SCHEDULE_INTERVAL_VALUE, DatabaseDataSourceConfig.SCHEDULE_INTERVAL_UNIT));
+        HashMap p2 = (HashMap) db2.getDataSourceConfigData().get(DATABASE_MONITOR_PROPERTIES);
+        p2.put(SCHEDULE_TYPE, 1);
+        p2.keySet().removeAll(Arrays.asList(SCHEDULE_INTERVAL_VALUE, SCHEDULE_INTERVAL_UNIT));
         ConfigDataHelper.getDataSourcesList(cd).add(db2);
         File file = dir.resolve("config.xml").toFile();
         ConfigFileHelper.writeToFile(file, cd, null);
@@ -134,9 +133,9 @@ class DatabaseDataSourceTest {
         for (int i = 0; i < 2; i++) {
             HashMap before = ((IDataSourceConfig) ConfigDataHelper.getDataSourcesList(again).get(i)).getDataSourceConfigData();
             HashMap after = ((IDataSourceConfig) ConfigDataHelper.getDataSourcesList(cd).get(i)).getDataSourceConfigData();
-            assertEquals(before.get(DatabaseDataSourceConfig.DATABASE_MONITOR_PROPERTIES), after.get(DatabaseDataSourceConfig.DATABASE_MONITOR_PROPERTIES));
-            assertEquals(before.get(DatabaseDataSourceConfig.SQL_STATEMENT_LIST).toString(),
-                    after.get(DatabaseDataSourceConfig.SQL_STATEMENT_LIST).toString().replaceAll("\\s*(\\[|\\])\\s*", "$1"));
+            assertEquals(before.get(DATABASE_MONITOR_PROPERTIES), after.get(DATABASE_MONITOR_PROPERTIES));
+            assertEquals(before.get(SQL_STATEMENT_LIST).toString(),
+                    after.get(SQL_STATEMENT_LIST).toString().replaceAll("\\s*(\\[|\\])\\s*", "$1"));
         }
     }
 
@@ -170,25 +169,23 @@ class DatabaseDataSourceTest {
             JFrame tf = openTest(db("db1", c[1], JAR, c[2], "sa", c[3], c[0] == null ? new String[0] : new String[] { "select 1, 2" }));
             on(() -> { SwingUtilities.invokeLater(find(tf, PageContainerPanel.class).get(0)::nextPressed); return null; });
             assertTrue(answer("OK").contains(c[4]));
-            long end = System.currentTimeMillis() + 10000;
-            while (!on(() -> find(tf, JLabel.class).stream().anyMatch(l -> "An error has occurred.".equals(l.getText()))))
-                assertTrue(System.currentTimeMillis() < end, c[1] + c[2] + c[3]);
+            waitFor(() -> find(tf, JLabel.class).stream().filter(l -> "An error has occurred.".equals(l.getText())).findFirst().orElse(null));
             on(() -> { tf.dispose(); return null; });
         }
     }
 
     IDataSourceConfig db(String name, String driver, String cp, String u, String user, String pw, String... sql) {
         HashMap p = new HashMap(), m = new HashMap();
-        Object[] v = { DatabaseDataSourceConfig.DRIVER, driver, DatabaseDataSourceConfig.DRIVER_CLASSPATH, cp, DatabaseDataSourceConfig.JDBC_URL, u,
-                DatabaseDataSourceConfig.USERNAME, user, DatabaseDataSourceConfig.PASSWORD, pw, DatabaseDataSourceConfig.SCHEDULE_TYPE, 0,
-                DatabaseDataSourceConfig.SCHEDULE_INTERVAL_VALUE, 10, DatabaseDataSourceConfig.SCHEDULE_INTERVAL_UNIT, 1 };
+        Object[] v = { DRIVER, driver, DRIVER_CLASSPATH, cp, JDBC_URL, u,
+                USERNAME, user, PASSWORD, pw, SCHEDULE_TYPE, 0,
+                SCHEDULE_INTERVAL_VALUE, 10, SCHEDULE_INTERVAL_UNIT, 1 };
         for (int i = 0; i < v.length; i += 2) p.put(v[i], v[i + 1]);
         m.put(ConfigDataHelper.CURRENT_DATASOURCE_INTERNAL_NAME, name);
         m.put(ConfigDataHelper.CURRENT_DATASOURCE_TYPE, "database");
-        m.put(DatabaseDataSourceConfig.DATABASE_MONITOR_PROPERTIES, p);
+        m.put(DATABASE_MONITOR_PROPERTIES, p);
         ArrayList list = new ArrayList();
         for (String s : sql) list.add(new SQLStatement(s));
-        if (sql.length > 0) m.put(DatabaseDataSourceConfig.SQL_STATEMENT_LIST, list);
+        if (sql.length > 0) m.put(SQL_STATEMENT_LIST, list);
         return ConfigDataHelper.getRegisteredDataSourceConfigHandlerForType(cd, "database").createDataSource(m);
     }
 
@@ -200,15 +197,9 @@ class DatabaseDataSourceTest {
         on(() -> { pc.setCurrentPage(new DataSourceListPagePanel(tp, bb, cd, pc));
             find(pc, JList.class).get(0).setSelectedIndex(0); radio("Test").setSelected(true); return null; });
         SwingUtilities.invokeLater(pc::nextPressed);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            JFrame f = on(() -> { for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof JFrame && ((JFrame) w).getContentPane() instanceof TestingWizardPanel) return (JFrame) w;
-                return null; });
-            if (f != null) return f;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no testing window");
+        return waitFor(() -> { for (Window w : Window.getWindows())
+            if (w.isShowing() && w instanceof JFrame && ((JFrame) w).getContentPane() instanceof TestingWizardPanel) return (JFrame) w;
+            return null; });
     }
 
     void start() throws Exception {
@@ -233,21 +224,24 @@ class DatabaseDataSourceTest {
 
     /** Waits for a message dialog, presses its button and returns its message. */
     static String answer(String button) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            String m = on(() -> {
-                for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing() && !find(w, JOptionPane.class).isEmpty()) {
-                        String text = String.valueOf(find(w, JOptionPane.class).get(0).getMessage());
-                        find(w, JButton.class).stream().filter(b -> button.equals(b.getText())).findFirst().get().doClick();
-                        return text;
-                    }
-                return null;
-            });
-            if (m != null) return m;
-            Thread.sleep(50);
+        return waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && !find(w, JOptionPane.class).isEmpty()) {
+                    String text = String.valueOf(find(w, JOptionPane.class).get(0).getMessage());
+                    find(w, JButton.class).stream().filter(b -> button.equals(b.getText())).findFirst().get().doClick();
+                    return text;
+                }
+            return null;
+        });
+    }
+
+    /** Polls on the event thread until the value is not null. */
+    static <T> T waitFor(Callable<T> c) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            T t = on(c);
+            if (t != null) return t;
         }
-        throw new AssertionError("no dialog");
+        throw new AssertionError("timed out");
     }
 
     static <T> T on(Callable<T> c) throws Exception {
