@@ -153,7 +153,8 @@ class DatabaseDataSourceTest {
             assertEquals(Arrays.asList("SA", "2.3.232", "", "a"), Arrays.asList(t.getValueAt(0, 0), t.getValueAt(0, 1), t.getValueAt(1, 0), t.getValueAt(2, 0)));
             Color[] bg = new Color[4];
             for (int r = 0; r < 4; r++) bg[r] = t.prepareRenderer(t.getCellRenderer(r, 0), r, 0).getBackground();
-            assertEquals(new Color(255, 255, 102), bg[1]);
+            assertEquals(t.getBackground(), bg[0]);
+            assertNotEquals(bg[0], bg[1]);
             assertEquals(bg[2], bg[3]);
             assertNotEquals(bg[1], bg[2]);
             assertNotEquals(bg[0], bg[2]);
