@@ -97,6 +97,7 @@ public class FileMonitorDataSourceConfig implements IDataSourceConfig {
 					properties.get(DELAY_BTWN_ARCHIVE_ITERATIONS_VALUE));
 			clonedProperties.put(DELAY_BTWN_ARCHIVE_ITERATIONS_UNIT,
 					properties.get(DELAY_BTWN_ARCHIVE_ITERATIONS_UNIT));
+			clonedProperties.put(USE_DIGEST, properties.get(USE_DIGEST));
 			// Each fileset and scan directory is cloned one by one, so the two configs never share
 			// list elements. A list missing from the source stays missing in the copy.
 			ArrayList filesetList = (ArrayList) dataSourceConfigData.get(FILESET_LIST);

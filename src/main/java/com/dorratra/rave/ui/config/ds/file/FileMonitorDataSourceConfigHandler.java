@@ -234,7 +234,7 @@ public class FileMonitorDataSourceConfigHandler extends ADataSourceConfigHandler
         if (!nodename.equals(Messages.getString("XmlConstants.exclude"))) {
           // ONLY the exclude elements are allowed inside the
           // scan-directory.
-          throw new DataSourceParsingException(Messages.getString(Messages.getString("Generic.UnexpectedOrInvalidNode", nodename))); //$NON-NLS-1$
+          throw new DataSourceParsingException(Messages.getString("Generic.UnexpectedOrInvalidNode", nodename)); //$NON-NLS-1$
         } else {
 
           attr = ((Element) n).getAttributeNode(Messages.getString("XmlConstants.name")); //$NON-NLS-1$
@@ -344,7 +344,7 @@ public class FileMonitorDataSourceConfigHandler extends ADataSourceConfigHandler
                 }
                 includePatterns.add(includePattern);
               } else {
-                throw new DataSourceParsingException(Messages.getString(Messages.getString("Generic.UnexpectedOrInvalidNode", n2.getNodeName())));
+                throw new DataSourceParsingException(Messages.getString("Generic.UnexpectedOrInvalidNode", n2.getNodeName()));
               }
             }
           }
@@ -353,7 +353,7 @@ public class FileMonitorDataSourceConfigHandler extends ADataSourceConfigHandler
           excludeElements.add(exclude);
           order.add(Fileset.EXCLUDE_ELEMENT_ENTRY);
         } else {
-          throw new DataSourceParsingException(Messages.getString(Messages.getString("Generic.UnexpectedOrInvalidNode", nodename))); //$NON-NLS-1$
+          throw new DataSourceParsingException(Messages.getString("Generic.UnexpectedOrInvalidNode", nodename)); //$NON-NLS-1$
 
         }
       }
@@ -458,7 +458,7 @@ public class FileMonitorDataSourceConfigHandler extends ADataSourceConfigHandler
 
           includePatterns.add(includedpat);
         } else {
-          throw new DataSourceParsingException(Messages.getString(Messages.getString("Generic.UnexpectedOrInvalidNode", nodename))); //$NON-NLS-1$
+          throw new DataSourceParsingException(Messages.getString("Generic.UnexpectedOrInvalidNode", nodename)); //$NON-NLS-1$
         }
       }
 
@@ -782,7 +782,7 @@ public class FileMonitorDataSourceConfigHandler extends ADataSourceConfigHandler
 
     } else {
       // Any unrecognised property name aborts the parse instead of being ignored.
-      throw new DataSourceParsingException(Messages.getString(Messages.getString("Generic.UnexpectedOrInvalidNode", propertyName)));
+      throw new DataSourceParsingException(Messages.getString("Generic.UnexpectedOrInvalidNode", propertyName));
     }
 
   }

@@ -75,7 +75,7 @@ public class FileMonitorPropertiesPagePanel extends APagePanel
 		this.filesPerIterationSpinner.requestFocus();
 
 		this.delayBetweenFileIterationsLabel = new JLabel(Messages.getString("FileMonitorPropertiesPagePanel.DelayBetweenFileIterations"));
-		this.delayBetweenFileIterationsValueSpinner = new JSpinner( new SpinnerNumberModel( 3, 0, Integer.MAX_VALUE, 1 ) );
+		this.delayBetweenFileIterationsValueSpinner = new JSpinner( new SpinnerNumberModel( 3, 1, Integer.MAX_VALUE, 1 ) );
 		// Item order matters because the selected index is what gets stored, and
 		// getTimeUnitStringForIndex maps 0, 1 and 2 to seconds, minutes and hours.
 		this.delayBetweenFileIterationsUnitComboBox = new JComboBox( new String[] {
@@ -85,7 +85,7 @@ public class FileMonitorPropertiesPagePanel extends APagePanel
 										                                     });
 
 		this.maxFileSizeToUploadLabel = new JLabel( Messages.getString("FileMonitorPropertiesPagePanel.MaxFileSize") );
-		this.maxFileSizeToUploadSpinner = new JSpinner( new SpinnerNumberModel( 50, 0, Integer.MAX_VALUE, 1 ) );
+		this.maxFileSizeToUploadSpinner = new JSpinner( new SpinnerNumberModel( 50, 1, Integer.MAX_VALUE, 1 ) );
 		// The stored index maps through getSizeUnitStringForIndex: 0 is bytes, 1 is kilobytes and
 		// 2 is megabytes.
 		this.maxFileSizeToUploadUnitComboBox = new JComboBox( new String[] {
@@ -118,7 +118,7 @@ public class FileMonitorPropertiesPagePanel extends APagePanel
 		this.archiveFilesPerIterationSpinner = new JSpinner( new SpinnerNumberModel( 1, 1, Integer.MAX_VALUE, 1 ) ) ;
 
 		this.delayBetweenArchiveFileIterationsLabel = new JLabel(Messages.getString("FileMonitorPropertiesPagePanel.DelayBetweenArchiveIterations"));
-		this.delayBetweenArchiveFileIterationsValueSpinner = new JSpinner( new SpinnerNumberModel( 1, 0, Integer.MAX_VALUE, 1 ) );
+		this.delayBetweenArchiveFileIterationsValueSpinner = new JSpinner( new SpinnerNumberModel( 1, 1, Integer.MAX_VALUE, 1 ) );
 		this.delayBetweenArchiveFileIterationsUnitComboBox = new JComboBox( new String[] {
 												                                            Messages.getString("Generic.Seconds"),
 												                                            Messages.getString("Generic.Minutes"),
@@ -201,8 +201,7 @@ public class FileMonitorPropertiesPagePanel extends APagePanel
 	public void initState()
 	{
 		// button masks as defined by ButtonBarPanel
-		this.buttonBarPanel.setVisibleButtons( 28 );
-		this.buttonBarPanel.setVisibleButtons( 10 );
+		this.buttonBarPanel.setVisibleButtons( 26 );
 		this.buttonBarPanel.setFocusedButton( 4 );
 
 		String dataSourceName = ConfigDataHelper.getInternalNameForCurrentDataSource( this.configData );
@@ -242,22 +241,10 @@ public class FileMonitorPropertiesPagePanel extends APagePanel
 			}
 
 			obj = setPropertiesMap.get( FileMonitorDataSourceConfig.USE_DIGEST );
-			if( obj != null && obj instanceof String )
+			if( obj != null && obj instanceof Integer )
 			{
-				// A string that matches none of the three constants leaves the current selection
-				// unchanged.
-				if( obj.equals( Messages.getString("XmlConstants.never") ) )
-				{
-					this.useDigestComboBox.setSelectedIndex( 0 );
-				}
-				else if( obj.equals( Messages.getString("XmlConstants.always") ) )
-				{
-					this.useDigestComboBox.setSelectedIndex( 1 );
-				}
-				else if( obj.equals( Messages.getString("XmlConstants.needed") ) )
-				{
-					this.useDigestComboBox.setSelectedIndex( 2 );
-				}
+				// The stored code is the combo index: 0 never, 1 always, 2 needed.
+				this.useDigestComboBox.setSelectedIndex( ((Integer)obj).intValue() );
 			}
 
 			obj = setPropertiesMap.get( FileMonitorDataSourceConfig.EXPLODE_ARCHIVES );

@@ -174,6 +174,7 @@ public class FilesetListPagePanel extends AListPagePanel {
             // Neither key may carry over from an earlier edit into the add flow.
             ConfigDataHelper.getDataForCurrentDataSource(configData).remove(FilesetPagePanel.MODIFYING_FILESET);
             ConfigDataHelper.getDataForCurrentDataSource(configData).remove(FilesetPagePanel.FILESET_IN_PROGRESS);
+            ConfigDataHelper.getDataForCurrentDataSource(configData).remove(Fileset.EXCLUDE_ELEMENTS);
             pageContainer.setCurrentPage(new FilesetPagePanel(titlePanel, buttonBarPanel, configData, pageContainer));
         } else if(selectedModel.equals(modifyRadioButton.getModel())) {
             Object selectedValues[] = elementList.getSelectedValues();
@@ -194,6 +195,7 @@ public class FilesetListPagePanel extends AListPagePanel {
             // show the filesetPagePanel
             ConfigDataHelper.getDataForCurrentDataSource(configData).put(FilesetPagePanel.MODIFYING_FILESET, selectedValues[0]);
             ConfigDataHelper.getDataForCurrentDataSource(configData).remove(FilesetPagePanel.FILESET_IN_PROGRESS);
+            ConfigDataHelper.getDataForCurrentDataSource(configData).remove(Fileset.EXCLUDE_ELEMENTS);
             pageContainer.setCurrentPage(new FilesetPagePanel(titlePanel, buttonBarPanel, configData, pageContainer));
         } else if(selectedModel.equals(deleteRadioButton.getModel())) {
             // Cleared before any dialog, so even a refused or cancelled delete drops the Modify
@@ -432,6 +434,7 @@ public class FilesetListPagePanel extends AListPagePanel {
                         JOptionPane.ERROR_MESSAGE);
             } else {
                 listModel.moveElement(selectionIndex, selectionIndex-1);
+                java.util.Collections.swap((ArrayList)ConfigDataHelper.getDataForCurrentDataSource(configData).get(FileMonitorDataSourceConfig.FILESET_LIST), selectionIndex, selectionIndex-1);
             }
         }
     }
@@ -459,6 +462,7 @@ public class FilesetListPagePanel extends AListPagePanel {
                         JOptionPane.ERROR_MESSAGE);
             } else {
                 listModel.moveElement(selectionIndex, selectionIndex+1);
+                java.util.Collections.swap((ArrayList)ConfigDataHelper.getDataForCurrentDataSource(configData).get(FileMonitorDataSourceConfig.FILESET_LIST), selectionIndex, selectionIndex+1);
             }
         }
     }

@@ -83,7 +83,7 @@ public class FilesetOrderingPagePanel extends AListPagePanel
             {
                if(!excludesInProgress[x].equals(excludesExisting[x]))
                {
-                  hasChanged = false;//don't check for order changes here
+                  hasChanged = true;
                   break;
                }
             }
@@ -106,7 +106,7 @@ public class FilesetOrderingPagePanel extends AListPagePanel
             {
                if(!includesInProgress[x].equals(includesExisting[x]))
                {
-                  hasChanged = false;//don't check for order changes here
+                  hasChanged = true;
                   break;
                }
             }
@@ -289,6 +289,8 @@ public class FilesetOrderingPagePanel extends AListPagePanel
          //set the ordering of the elements based on the current element list
          Object[] listElements = listModel.getAll();
          ArrayList ordering = new ArrayList();
+         ArrayList excludes = new ArrayList();
+         ArrayList includes = new ArrayList();
          for(int x = 0; x < listElements.length; ++x)
          {
             // Every list entry is an OrderingWrapper, because both initState paths add only
@@ -296,14 +298,18 @@ public class FilesetOrderingPagePanel extends AListPagePanel
             Object wrappedObject = ((OrderingWrapper)listElements[x]).getWrappedObject();
             if(wrappedObject instanceof ExcludeElement)
             {
-               // Only the kind of entry at each position is recorded, not the element itself.
+               // The kind of entry at each position is recorded, and each kind keeps its shown order.
                ordering.add(Fileset.EXCLUDE_ELEMENT_ENTRY);
+               excludes.add(wrappedObject);
             }
             else
             {
                ordering.add(Fileset.INCLUDE_FILESET_ENTRY);
+               includes.add(wrappedObject);
             }
          }
+         filesetInProgress.setExcludeElements((ExcludeElement[])excludes.toArray(new ExcludeElement[excludes.size()]));
+         filesetInProgress.setIncludeFilesets((String[])includes.toArray(new String[includes.size()]));
          
          filesetInProgress.setOrdering(ordering);
          

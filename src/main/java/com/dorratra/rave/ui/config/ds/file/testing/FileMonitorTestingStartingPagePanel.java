@@ -171,8 +171,14 @@ public class FileMonitorTestingStartingPagePanel extends APagePanel
 					.get(FileMonitorDataSourceConfig.MAX_FILE_SIZE_VALUE);
 			maxFileSizeUnit = (Integer) configProperties
 					.get(FileMonitorDataSourceConfig.MAX_FILE_SIZE_UNIT);
-			useDigest = (String) configProperties
+			// The setting is stored as the code 0 never, 1 always or 2 needed.
+			Integer useDigestCode = (Integer) configProperties
 					.get(FileMonitorDataSourceConfig.USE_DIGEST);
+			if (useDigestCode != null)
+			{
+				useDigest = Messages.getString(new String[] { "FileMonitorPropertiesPagePanel.Never", //$NON-NLS-1$
+						"FileMonitorPropertiesPagePanel.Always", "FileMonitorPropertiesPagePanel.Needed" }[useDigestCode.intValue()]); //$NON-NLS-1$ //$NON-NLS-2$
+			}
 			explodeArchives = (Boolean) configProperties
 					.get(FileMonitorDataSourceConfig.EXPLODE_ARCHIVES);
 			if (explodeArchives != null && explodeArchives.equals(Boolean.TRUE))
@@ -279,8 +285,7 @@ public class FileMonitorTestingStartingPagePanel extends APagePanel
 								.getString("FileMonitorTestingStartingPagePanel.Fl4dlu"))); //$NON-NLS-1$
 		currentRow++;
 
-		// The stored string is shown as it is. When it is absent, the Needed message text is
-		// shown.
+		// When the setting is absent, the Needed message text is shown.
 		if (useDigest == null)
 		{
 			useDigest = Messages
