@@ -53,7 +53,7 @@ public class FileMonitorJobsTest {
         next();
     }
 
-    static ArrayList all(Container root, Class type, ArrayList found) {
+    public static ArrayList all(Container root, Class type, ArrayList found) {
         for (Component c : root.getComponents()) {
             if (type.isInstance(c)) found.add(c);
             if (c instanceof Container) all((Container) c, type, found);
@@ -82,7 +82,7 @@ public class FileMonitorJobsTest {
     }
 
     /** Opens the file through Modify an existing configuration, as the user does. */
-    static FileMonitorDataSourceConfig open(WizardDriver w, File file) throws Exception {
+    public static FileMonitorDataSourceConfig open(WizardDriver w, File file) throws Exception {
         WizardDriver.click(w.frame, "Java platform");
         WizardDriver.edt(() -> w.container.nextPressed());
         WizardDriver.click(w.frame, "Modify an existing configuration");
