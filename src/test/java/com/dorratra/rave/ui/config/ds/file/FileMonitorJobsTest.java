@@ -6,22 +6,14 @@ import com.dorratra.rave.ui.config.WizardDriver;
 import com.dorratra.rave.ui.config.ds.common.ExcludeElement;
 import com.dorratra.rave.ui.config.helpers.ConfigDataHelper;
 
-import java.awt.Component;
-import java.awt.Container;
+import java.awt.*;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
+import java.util.*;
 
-import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
-import javax.swing.JList;
-import javax.swing.JTextField;
+import javax.swing.*;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Defines a file monitor data source through its pages, saves it and opens the file again. */
@@ -45,7 +37,7 @@ public class FileMonitorJobsTest {
     }
 
     void next() throws Exception {
-        WizardDriver.edt(() -> w.container.nextPressed());
+        WizardDriver.edt(w.container::nextPressed);
     }
 
     void choose(String option) throws Exception {

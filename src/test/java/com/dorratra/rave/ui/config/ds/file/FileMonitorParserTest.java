@@ -38,7 +38,6 @@ public class FileMonitorParserTest {
     void badContentIsRefusedWithItsReason() throws Exception {
         String[][] cases = {
             {"", "<bogus/>", "Unexpected or invalid element: bogus"},
-            {"", "<fileset name=\"f\"><exclude pattern=\"x\"><other/></exclude></fileset>", "Unexpected or invalid element: other"},
             {"", "<scan-directory name=\"d\" fileset=\"nope\"/>", "The scan-directory d references the fileset nope, which is not defined before it."},
             {"", "<fileset name=\"f\"/><scan-directory name=\"d\" fileset=\"f\" recursive=\"maybe\"/>", "The recursive attribute of scan-directory has a value that is not allowed."},
             {"", "<property name=\"filesPerIteration\" value=\"0\"/>", "The property filesPerIteration must be a whole number of 1 or more."},

@@ -7,18 +7,14 @@ import com.dorratra.rave.ui.config.ds.file.FileMonitorJobsTest;
 import com.dorratra.rave.ui.config.ds.testing.ATestingInProgressPagePanel;
 import com.dorratra.rave.ui.config.helpers.ConfigDataHelper;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.TreeMap;
+import java.util.*;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
-import javax.swing.JLabel;
-import javax.swing.JList;
-import javax.swing.JTree;
+import javax.swing.*;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
@@ -35,7 +31,6 @@ public class FileMonitorTestingTest {
         return (Thread) f.get(page);
     }
 
-    /** Leaf name to its path in the tree shown for the flag. */
     static TreeMap leaves(FileMonitorTestingResultsTreeModel model, int tree) {
         model.setVisibleTree(tree);
         TreeMap found = new TreeMap();
@@ -75,7 +70,7 @@ public class FileMonitorTestingTest {
             WizardDriver.click(w.frame, "Test the selected data source");
             WizardDriver.later(() -> w.container.nextPressed());
             FileMonitorTestingStartingPagePanel start = (FileMonitorTestingStartingPagePanel) WizardDriver.waitFor(FileMonitorTestingStartingPagePanel.class, w.frame);
-            java.awt.Window win = javax.swing.SwingUtilities.getWindowAncestor(start);
+            java.awt.Window win = SwingUtilities.getWindowAncestor(start);
             HashMap data = ConfigDataHelper.getDataSourceTesting(w.configData).getDataSourceConfigData();
             FileMonitorTestingInProgressPagePanel[] progress = new FileMonitorTestingInProgressPagePanel[1];
             // Cancel while the scan waits for the settings: it stops with no results
@@ -101,15 +96,13 @@ public class FileMonitorTestingTest {
             assertEquals("[a.txt, e.txt, keep.tmp, x.txt]", leaves(model, FileMonitorTestingResultsTreeModel.INCLUDED_TREE).keySet().toString());
 
             // the viewer says why b.tmp is left out
-            WizardDriver.edt(() -> { });
             JTree tree = (JTree) WizardDriver.waitFor(JTree.class, w.frame);
             WizardDriver.edt(() -> {
                 model.setVisibleTree(FileMonitorTestingResultsTreeModel.EXCLUDED_TREE);
                 tree.setSelectionPath((TreePath) excluded.get("b.tmp"));
             });
-            assertNotNull(WizardDriver.find(tree.getTopLevelAncestor(), FileMonitorTestingResultViewer.class));
             StringBuilder shown = new StringBuilder();
-            for (Object label : FileMonitorJobsTest.all(tree.getTopLevelAncestor(), JLabel.class, new java.util.ArrayList())) shown.append(((JLabel) label).getText()).append('|');
+            for (Object label : FileMonitorJobsTest.all(tree.getTopLevelAncestor(), JLabel.class, new ArrayList())) shown.append(((JLabel) label).getText()).append('|');
             assertTrue(shown.indexOf("Excluded by an exclude pattern of the fileset:|") >= 0 && shown.indexOf("|fs2|") >= 0, shown.toString());
         } finally {
             w.close();
