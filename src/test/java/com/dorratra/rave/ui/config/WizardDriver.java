@@ -127,10 +127,14 @@ public class WizardDriver {
         return null;
     }
 
+    /** Closes the wizard and every window it opened. */
     public void close() throws Exception {
         edt(new Action() {
             public void run() {
-                frame.dispose();
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++) {
+                    windows[i].dispose();
+                }
             }
         });
     }
