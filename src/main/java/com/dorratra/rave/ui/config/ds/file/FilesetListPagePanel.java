@@ -15,6 +15,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -434,7 +435,7 @@ public class FilesetListPagePanel extends AListPagePanel {
                         JOptionPane.ERROR_MESSAGE);
             } else {
                 listModel.moveElement(selectionIndex, selectionIndex-1);
-                java.util.Collections.swap((ArrayList)ConfigDataHelper.getDataForCurrentDataSource(configData).get(FileMonitorDataSourceConfig.FILESET_LIST), selectionIndex, selectionIndex-1);
+                Collections.swap((ArrayList)ConfigDataHelper.getDataForCurrentDataSource(configData).get(FileMonitorDataSourceConfig.FILESET_LIST), selectionIndex, selectionIndex-1);
             }
         }
     }
@@ -462,7 +463,7 @@ public class FilesetListPagePanel extends AListPagePanel {
                         JOptionPane.ERROR_MESSAGE);
             } else {
                 listModel.moveElement(selectionIndex, selectionIndex+1);
-                java.util.Collections.swap((ArrayList)ConfigDataHelper.getDataForCurrentDataSource(configData).get(FileMonitorDataSourceConfig.FILESET_LIST), selectionIndex, selectionIndex+1);
+                Collections.swap((ArrayList)ConfigDataHelper.getDataForCurrentDataSource(configData).get(FileMonitorDataSourceConfig.FILESET_LIST), selectionIndex, selectionIndex+1);
             }
         }
     }
