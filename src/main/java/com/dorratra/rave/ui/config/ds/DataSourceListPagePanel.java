@@ -199,8 +199,9 @@ public class DataSourceListPagePanel extends AListPagePanel {
 	public void nextPressed() {
 		if (addRadioButton.isSelected()) {
 			configData.put(ConfigDataHelper.LAST_SELECTED_DATASOURCE_OPTION_VALUE, ConfigDataHelper.ADD);
-			// Clears any data source left marked as modifying by an earlier Modify.
+			// Clears any data source left marked as modifying by an earlier Modify, and its data.
 			ConfigDataHelper.setDataSourceModifying(configData, null);
+			ConfigDataHelper.setDataForCurrentDataSource(configData, null);
 			getPageContainer().setCurrentPage(new DataSourceTypePagePanel(titlePanel, buttonBarPanel, configData, pageContainer));
 		} else if (deleteRadioButton.isSelected()) {
 			configData.put(ConfigDataHelper.LAST_SELECTED_DATASOURCE_OPTION_VALUE, ConfigDataHelper.DELETE);

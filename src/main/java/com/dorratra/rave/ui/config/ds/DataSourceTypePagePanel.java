@@ -130,8 +130,8 @@ public class DataSourceTypePagePanel extends APagePanel
 			}
 		}
 		
-		// If the current data source already has a type, its button is reselected. If no handler
-		// matches, the preselection stays.
+		// If the current data source already has a type, its button is reselected. If no enabled
+		// handler matches, the preselection stays.
 		if (dataSourceTypeSet)
 		{
 			Set keySet = buttonModelToHandlerMapping.keySet();
@@ -140,7 +140,7 @@ public class DataSourceTypePagePanel extends APagePanel
 			{
 				ButtonModel model = (ButtonModel) iterator.next();
 				IDataSourceConfigHandler handler = (IDataSourceConfigHandler) buttonModelToHandlerMapping.get(model);
-				if (handler.getDataSourceType().equals(type))
+				if (handler.getDataSourceType().equals(type) && model.isEnabled())
 				{
 					model.setSelected(true);
 					return;
