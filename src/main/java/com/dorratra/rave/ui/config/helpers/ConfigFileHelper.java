@@ -106,6 +106,7 @@ public class ConfigFileHelper {
 
             // Save to selected file.
             writeToFile(selectedFile, config, parentComponent);
+            return true;
         }
         return false;
     }
