@@ -27,6 +27,8 @@ public class SQLStatementWriter {
         if (!sqlStatement.startsWith(Messages.getString("XmlConstants.backslashTTT"))) {
             os.write(statementIndentation);
         }
+        // Escaped, so that a statement holding < or & reads back as typed.
+        sqlStatement = sqlStatement.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
         os.write(sqlStatement.getBytes());
         os.write(lineSeparator);
         os.write(indentation);

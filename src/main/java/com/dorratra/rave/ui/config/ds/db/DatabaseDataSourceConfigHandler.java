@@ -137,7 +137,8 @@ public class DatabaseDataSourceConfigHandler extends ADataSourceConfigHandler im
 			child = child.getNextSibling();
 		}
 		
-		return new SQLStatement(sqlStatement.toString());
+		// Trimmed as SQLStatementWriter trims it, without the indentation it writes around it.
+		return new SQLStatement(sqlStatement.toString().trim());
 
 	}
 

@@ -116,7 +116,7 @@ class DatabaseDataSourceTest {
 
     @Test
     void saveAndOpenAgain() throws Exception {
-        ConfigDataHelper.getDataSourcesList(cd).add(db("db1", "org.h2.Driver", JAR, url, "sa", "secret", "select 'a', 1"));
+        ConfigDataHelper.getDataSourcesList(cd).add(db("db1", "org.h2.Driver", JAR, url, "sa", "secret", "select name, qty from items where qty < 10 and name <> 'a & b'"));
         IDataSourceConfig db2 = db("db2", "org.h2.Driver", JAR, url, "", "", "select 1, 2");
         HashMap p2 = (HashMap) db2.getDataSourceConfigData().get(DATABASE_MONITOR_PROPERTIES);
         p2.put(SCHEDULE_TYPE, 1);
@@ -134,8 +134,7 @@ class DatabaseDataSourceTest {
             HashMap before = ((IDataSourceConfig) ConfigDataHelper.getDataSourcesList(again).get(i)).getDataSourceConfigData();
             HashMap after = ((IDataSourceConfig) ConfigDataHelper.getDataSourcesList(cd).get(i)).getDataSourceConfigData();
             assertEquals(before.get(DATABASE_MONITOR_PROPERTIES), after.get(DATABASE_MONITOR_PROPERTIES));
-            assertEquals(before.get(SQL_STATEMENT_LIST).toString(),
-                    after.get(SQL_STATEMENT_LIST).toString().replaceAll("\\s*(\\[|\\])\\s*", "$1"));
+            assertEquals(before.get(SQL_STATEMENT_LIST).toString(), after.get(SQL_STATEMENT_LIST).toString());
         }
     }
 
