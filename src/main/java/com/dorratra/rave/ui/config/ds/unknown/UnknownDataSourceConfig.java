@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 /**
  * A data source of a type that no registered handler knows. It keeps the instance element as it
- * was read, so that it is written back unchanged.
+ * was read, so that it is written back unchanged but for its names.
  */
 public class UnknownDataSourceConfig implements IDataSourceConfig {
 

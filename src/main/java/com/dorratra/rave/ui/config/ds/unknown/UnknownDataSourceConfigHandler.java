@@ -14,9 +14,11 @@ import com.dorratra.rave.ui.config.properties.Messages;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.HashMap;
 
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -24,10 +26,12 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * Placeholder handler for a data source type that a config file declares and no registered
- * handler knows. Its instances are listed, and saved back as they were read.
+ * handler knows. Its instances are listed, and saved back as they were read, with their current
+ * names.
  */
 public class UnknownDataSourceConfigHandler implements IDataSourceConfigHandler {
 
@@ -65,11 +69,7 @@ public class UnknownDataSourceConfigHandler implements IDataSourceConfigHandler 
 			data.put(ConfigDataHelper.CURRENT_DATASOURCE_DISPLAY_NAME, element.getAttribute(ConfigFileHelper.DISPLAY_NAME));
 		}
 		try {
-			Transformer transformer = TransformerFactory.newInstance().newTransformer();
-			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes"); //$NON-NLS-1$
-			StringWriter xml = new StringWriter();
-			transformer.transform(new DOMSource(element), new StreamResult(xml));
-			data.put(UnknownDataSourceConfig.ELEMENT_XML, xml.toString());
+			data.put(UnknownDataSourceConfig.ELEMENT_XML, toXml(element));
 		} catch (Exception e) {
 			throw new DataSourceParsingException(e.getMessage());
 		}
@@ -81,8 +81,31 @@ public class UnknownDataSourceConfigHandler implements IDataSourceConfigHandler 
 	}
 
 	public void writeDataSource(IDataSourceConfig dataSource, OutputStream outputStream) throws IOException {
+		String xml = (String) dataSource.getDataSourceConfigData().get(UnknownDataSourceConfig.ELEMENT_XML);
+		try {
+			// The element carries the data source's current names, a copy's or a renamed one's; the
+			// rest is written as it was read.
+			Element element = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new InputSource(new StringReader(xml))).getDocumentElement();
+			element.setAttribute(ConfigFileHelper.NAME, dataSource.getDataSourceInternalName());
+			if (element.hasAttribute(ConfigFileHelper.DISPLAY_NAME)
+					|| !dataSource.getDataSourceDisplayName().equals(dataSource.getDataSourceInternalName())) {
+				element.setAttribute(ConfigFileHelper.DISPLAY_NAME, dataSource.getDataSourceDisplayName());
+			}
+			xml = toXml(element);
+		} catch (Exception e) {
+			throw new IOException(e.getMessage());
+		}
 		outputStream.write(Messages.getString("XmlConstants.backslashT").getBytes()); //$NON-NLS-1$
-		outputStream.write(((String) dataSource.getDataSourceConfigData().get(UnknownDataSourceConfig.ELEMENT_XML)).getBytes());
+		outputStream.write(xml.getBytes());
+	}
+
+	private static String toXml(Element element) throws Exception {
+		Transformer transformer = TransformerFactory.newInstance().newTransformer();
+		transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes"); //$NON-NLS-1$
+		StringWriter xml = new StringWriter();
+		transformer.transform(new DOMSource(element), new StreamResult(xml));
+		return xml.toString();
 	}
 
 	public boolean supportsMultipleInstances() {
