@@ -184,7 +184,7 @@ class LogAxisHandler extends AxisHandler
         // adjust the width, as required.
 
         if(parent.vertical)
-            parent.setSize(annoSize + 1 + parent.tickLength / 2, parent.getHeight());
+            parent.setSize(d.width + 1 + parent.tickLength / 2, parent.getHeight());
         else
             parent.setSize(parent.getWidth(), d.height + 1 + parent.tickLength / 2);
     }

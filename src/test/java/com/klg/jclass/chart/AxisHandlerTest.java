@@ -134,6 +134,11 @@ class AxisHandlerTest {
         assertTrue(narrow.logIncrement > 1);
         assertEquals(0, decades % narrow.logIncrement);
 
+        JCAxis tall = axis(true, true, 400, new double[] {3, 1e7});
+        scale(tall);
+        FontMetrics fm = chart.getGraphics().getFontMetrics(tall.getFont());
+        assertEquals(fm.stringWidth("10000000") + 1 + tall.tickLength / 2, tall.getWidth());
+
         JCAxis bar = axis(true, true, 400, new double[] {3, 450});
         bar.chartType = 9;
         scale(bar);
