@@ -7,6 +7,7 @@ import com.dorratra.rave.ui.config.ds.DataSourceNamePagePanel;
 import com.dorratra.rave.ui.config.ds.IDataSourceConfig;
 import com.dorratra.rave.ui.config.ds.unknown.UnknownDataSourceConfig;
 import com.dorratra.rave.ui.config.helpers.ConfigDataHelper;
+import com.dorratra.rave.ui.config.helpers.ConfigFileHelper;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -18,6 +19,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -94,6 +96,19 @@ public class ConfigFileWizardTest {
         assertFalse(ConfigDataHelper.isModifying(wizard.configData));
     }
 
+    /** Duplicates the list page's first data source through its Ctrl+F11 popup. */
+    AListPagePanel duplicateFirst() throws Exception {
+        final AListPagePanel list = (AListPagePanel) wizard.page();
+        WizardDriver.edt(() -> {
+            list.elementList.setSelectedIndex(0);
+            list.elementList.dispatchEvent(new KeyEvent(list.elementList, KeyEvent.KEY_RELEASED, 0,
+                    KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED));
+        });
+        final JMenuItem duplicate = (JMenuItem) WizardDriver.waitFor(JMenuItem.class, null);
+        WizardDriver.edt(() -> duplicate.doClick());
+        return list;
+    }
+
     @Test
     void openingAFileOfAnUnknownTypeListsItAndSavesItBack() throws Exception {
         File file = new File(dir, "unknown.xml");
@@ -105,11 +120,14 @@ public class ConfigFileWizardTest {
         assertTrue(config instanceof UnknownDataSourceConfig);
         assertEquals("feed", config.getDataSourceInternalName());
 
+        duplicateFirst();
         Files.writeString(file.toPath(), "changed");
         WizardDriver.edt(() -> wizard.container.savePressed());
         String saved = Files.readString(file.toPath());
         assertTrue(saved.contains("<quote symbol=\"X\"/>"), saved);
         assertTrue(saved.contains("<datasource-type name=\"ticker\" class=\"com.example.TickerParser\"/>"), saved);
+        ConfigFileHelper.parseDocument(wizard.configData, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file));
+        assertEquals(Arrays.asList("feed", "Copy of feed"), names());
     }
 
     @Test
@@ -191,14 +209,7 @@ public class ConfigFileWizardTest {
         assertNull(name("renamed"));
         assertEquals(Arrays.asList("renamed"), names());
 
-        final AListPagePanel again = (AListPagePanel) wizard.page();
-        WizardDriver.edt(() -> {
-            again.elementList.setSelectedIndex(0);
-            again.elementList.dispatchEvent(new KeyEvent(again.elementList, KeyEvent.KEY_RELEASED, 0,
-                    KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED));
-        });
-        final JMenuItem duplicate = (JMenuItem) WizardDriver.waitFor(JMenuItem.class, null);
-        WizardDriver.edt(() -> duplicate.doClick());
+        final AListPagePanel again = duplicateFirst();
         assertEquals(Arrays.asList("renamed", "Copy of renamed"), names());
 
         WizardDriver.edt(() -> again.elementList.setSelectedIndex(0));
@@ -211,11 +222,31 @@ public class ConfigFileWizardTest {
     }
 
     @Test
+    void addAfterAnAbandonedModifyStartsANewDataSource() throws Exception {
+        choosePlatform("Java platform");
+        WizardDriver.edt(() -> wizard.container.nextPressed());
+        assertNull(add("props"));
+        final AListPagePanel list = (AListPagePanel) wizard.page();
+        WizardDriver.edt(() -> list.elementList.setSelectedIndex(0));
+        WizardDriver.click(wizard.frame, "Modify the selected data source");
+        WizardDriver.edt(() -> wizard.container.nextPressed());
+        WizardDriver.edt(() -> wizard.container.backPressed());
+        WizardDriver.click(wizard.frame, "Add a data source");
+        WizardDriver.edt(() -> wizard.container.nextPressed());
+        WizardDriver.click(wizard.frame, "Java System Properties");
+        WizardDriver.edt(() -> wizard.container.nextPressed());
+        assertEquals("", ((JTextField) WizardDriver.find(wizard.page(), JTextField.class)).getText());
+    }
+
+    @Test
     void saveAsAddsTheXmlSuffixAndLaterSavesGoThere() throws Exception {
         choosePlatform("Java platform");
         WizardDriver.edt(() -> wizard.container.nextPressed());
-        WizardDriver.later(() -> wizard.container.saveAsPressed());
+        // Exit's Yes saves the same way, and exits only when this answers true.
+        final boolean[] written = new boolean[1];
+        WizardDriver.later(() -> written[0] = ConfigFileHelper.saveConfigFile(wizard.configData, wizard.page()));
         pick(new File(dir, "fresh"));
+        assertTrue(written[0]);
         File saved = new File(dir, "fresh.xml");
         assertEquals(saved, ConfigDataHelper.getConfigFile(wizard.configData));
         assertTrue(Files.readString(saved.toPath()).startsWith("<change-detector>"));
