@@ -155,10 +155,17 @@ public class WilyToolTipUI extends BasicToolTipUI {
             
                 // when either the focus is lost, or they press a key on the textarea that
                 // is displayed, hide the popup window again
-                HidePopupListener listener = new HidePopupListener(fTextArea, fPopupWindow);
+                final HidePopupListener listener = new HidePopupListener(fTextArea, fPopupWindow);
                 fTextArea.addFocusListener(listener);
                 fTextArea.addKeyListener(listener);
                 fTextArea.addHyperlinkListener(listener);
+                fCloseableTracker.addCloseable(new ICloseable() {
+                    public void close() {
+                        fTextArea.removeFocusListener(listener);
+                        fTextArea.removeKeyListener(listener);
+                        fTextArea.removeHyperlinkListener(listener);
+                    }
+                });
                 
                 // if they click on the text area, that shouldn't dismiss the 
                 // window.  however, if they click anywhere else, we need to dismiss

@@ -124,7 +124,9 @@ abstract class AxisHandler {
         JCChart chart = parent.getParentChart();
         FontMetrics pFont = null;
         try {
-            pFont = chart.getGraphics().getFontMetrics(parent.getFont());
+            Graphics g = chart.getGraphics();
+            pFont = g.getFontMetrics(parent.getFont());
+            g.dispose();
         } catch (Exception e) { /* ignore*/ }
 
         if (pFont == null) {
