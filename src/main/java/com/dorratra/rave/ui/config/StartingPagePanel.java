@@ -233,6 +233,8 @@ public class StartingPagePanel extends APagePanel implements ActionListener {
                                         }
 
                                         public void createBackup() {
+                                            FileReader in = null;
+                                            FileWriter out = null;
                                             try {
                                                 // The backup goes beside the original with ".bak"
                                                 // appended, for example config.xml becomes
@@ -243,9 +245,9 @@ public class StartingPagePanel extends APagePanel implements ActionListener {
                                                         + ".bak"; //$NON-NLS-1$
                                                 File outputFile = new File(
                                                         backupName );
-                                                FileReader in = new FileReader(
+                                                in = new FileReader(
                                                         cf );
-                                                FileWriter out = new FileWriter(
+                                                out = new FileWriter(
                                                         outputFile );
                                                 int c;
 
@@ -257,11 +259,19 @@ public class StartingPagePanel extends APagePanel implements ActionListener {
                                                 in.close();
                                                 out.close();
                                             } catch( FileNotFoundException fnfe ) {
-                                                // Backup errors are only printed, and parsing
-                                                // carries on without a backup.
+                                                // Backup errors are shown, and parsing carries on
+                                                // without a backup.
                                                 fnfe.printStackTrace();
+                                                JOptionPane.showMessageDialog( StartingPagePanel.this, Messages.getString("StartingPagePanel.BackupFailed", fnfe.getMessage()), Messages.getString("Generic.Error"), JOptionPane.ERROR_MESSAGE ); //$NON-NLS-1$ //$NON-NLS-2$
                                             } catch( IOException ioe ) {
                                                 ioe.printStackTrace();
+                                                JOptionPane.showMessageDialog( StartingPagePanel.this, Messages.getString("StartingPagePanel.BackupFailed", ioe.getMessage()), Messages.getString("Generic.Error"), JOptionPane.ERROR_MESSAGE ); //$NON-NLS-1$ //$NON-NLS-2$
+                                            } finally {
+                                                // Closes what a failed copy left open; closing again is harmless.
+                                                try {
+                                                    if( in != null ) in.close();
+                                                    if( out != null ) out.close();
+                                                } catch( IOException ioe ) { }
                                             }
                                         }
                                     } );

@@ -25,6 +25,7 @@ public class TitlePanel extends JPanel {
 	private static final long serialVersionUID = -8178023405000603786L;
 	private JLabel fProductLabel;
     private JLabel fInformationLabel;
+    private FocusListener fInformationLabelFocusListener;
 
     private static final Color fDarkBorderColor = new Color( 0, 51, 153 );
     public static final Color kLabelForegroundColor = Color.black;
@@ -92,7 +93,11 @@ public class TitlePanel extends JPanel {
         // border takes the same space as the gray focus border, so the layout does not shift.
         fInformationLabel.setFocusable( true );
         fInformationLabel.setBorder( new LineBorder( Color.white ) );
-        fInformationLabel.addFocusListener( new FocusListener(){
+        // The focus listener is added on the first call only.
+        if( fInformationLabelFocusListener != null ) {
+            return;
+        }
+        fInformationLabelFocusListener = new FocusListener(){
 
             /**
              * (non-Javadoc)
@@ -116,7 +121,8 @@ public class TitlePanel extends JPanel {
                 ( (JLabel) e.getSource() )
                         .setBorder( new LineBorder( Color.white ) );
             }
-        } );
+        };
+        fInformationLabel.addFocusListener( fInformationLabelFocusListener );
     }
 
     /**

@@ -50,15 +50,14 @@ public class ConfigFileHelper {
     /**
      * Save changes made to the change detector XML config file.
      *
-     * @return true if the existing config file was written, false otherwise.
+     * @return true if the config file was written, false otherwise.
      */
     public static boolean saveConfigFile(HashMap configData, Component parentComponent) {
         // Writes straight to the remembered file without prompting; the chooser appears only when
         // no file has been set yet.
         File configFile = ConfigDataHelper.getConfigFile(configData);
         if(configFile != null) {
-            writeToFile(configFile, configData, parentComponent);
-            return true;
+            return writeToFile(configFile, configData, parentComponent);
         }
         else {
             return saveAsConfigFile(configData, parentComponent);
@@ -105,8 +104,7 @@ public class ConfigFileHelper {
             ConfigDataHelper.setConfigFile(config, selectedFile);
 
             // Save to selected file.
-            writeToFile(selectedFile, config, parentComponent);
-            return true;
+            return writeToFile(selectedFile, config, parentComponent);
         }
         return false;
     }
@@ -115,8 +113,9 @@ public class ConfigFileHelper {
      * Write the changes to the file.
      *
      * @param f       File
+     * @return true if the file was written, false after a write error.
      */
-    public static void writeToFile(File f, HashMap configData, Component parentComponent) {
+    public static boolean writeToFile(File f, HashMap configData, Component parentComponent) {
         // Output order: the opening tag and generated comment, a blank line, then each data source
         // written by its handler and followed by a blank line, then one type line per registered
         // handler, then the closing tag.
@@ -181,11 +180,13 @@ public class ConfigFileHelper {
             // Cleared only after the closing tag is written; if any write throws, the dirty flag
             // keeps its earlier value.
             ConfigDataHelper.setIsDirty(configData, Boolean.FALSE);
+            return true;
         }
         catch(IOException ioe) {
             // Write errors are shown in a dialog and logged, not rethrown.
             JOptionPane.showMessageDialog(parentComponent, Messages.getString("ConfigFileHelper.AnErrorOccurredWhileSavingConfig"), Messages.getString("Generic.Error"), JOptionPane.ERROR_MESSAGE);
             ioe.printStackTrace();
+            return false;
         }
         finally {
             // Closed in finally so the file handle is released on both paths; a failure to close

@@ -194,11 +194,13 @@ public class ClassMonitorPropertiesPagePanel extends APagePanel {
 	 * @see com.dorratra.rave.ui.config.APagePanel#resetDefaultsPressed()
 	 */
 	public void resetDefaultsPressed() {
-		// Restores the constructor defaults: 100 classes per iteration, a delay of 2, and the
-		// first unit, seconds.
+		// Restores the constructor defaults: 100 classes per iteration, a delay and an initial wait
+		// of 2, and the first unit, seconds.
 		classesPerIterationSpinner.setValue(new Integer(100));
 		delayBetweenIterationsValueSpinner.setValue(new Integer(2));
 		delayBetweenIterationsUnitComboBox.setSelectedIndex(0);
+		initialWaitTimeValueSpinner.setValue(new Integer(2));
+		initialWaitTimeUnitComboBox.setSelectedIndex(0);
 	}
 
 	/* (non-Javadoc)

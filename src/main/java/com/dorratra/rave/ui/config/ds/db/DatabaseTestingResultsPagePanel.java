@@ -109,9 +109,7 @@ public class DatabaseTestingResultsPagePanel extends APagePanel {
         	// The message text uses the same background colour as the highlighter added below, so
         	// the user can match the message to the marked rows.
         	errorMessageBuffer.append("<font color=\"#");
-        	errorMessageBuffer.append(Integer.toHexString(bgColor.getRed()));
-        	errorMessageBuffer.append(Integer.toHexString(bgColor.getGreen()));
-        	errorMessageBuffer.append(Integer.toHexString(bgColor.getBlue()));
+        	errorMessageBuffer.append(Integer.toHexString(bgColor.getRGB() & 0xFFFFFF | 0x1000000).substring(1));
         	errorMessageBuffer.append("\">");
         	errorMessageBuffer.append(Messages.getString("DatabaseTestingResultsPagePanel.NullResourceNames"));
         	errorMessageBuffer.append("</font><BR>");
@@ -131,9 +129,7 @@ public class DatabaseTestingResultsPagePanel extends APagePanel {
         	// add the error message
         	errorMessageBuffer.append("&nbsp;&nbsp;&nbsp;&nbsp;");
         	errorMessageBuffer.append("<font color=\"#");
-        	errorMessageBuffer.append(Integer.toHexString(bgColor.getRed()));
-        	errorMessageBuffer.append(Integer.toHexString(bgColor.getGreen()));
-        	errorMessageBuffer.append(Integer.toHexString(bgColor.getBlue()));
+        	errorMessageBuffer.append(Integer.toHexString(bgColor.getRGB() & 0xFFFFFF | 0x1000000).substring(1));
         	errorMessageBuffer.append("\">");
         	errorMessageBuffer.append(Messages.getString("DatabaseTestingResultsPagePanel.DuplicateResourceName"));
         	errorMessageBuffer.append("</font><BR>");

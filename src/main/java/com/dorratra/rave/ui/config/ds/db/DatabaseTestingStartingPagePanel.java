@@ -167,7 +167,7 @@ public class DatabaseTestingStartingPagePanel extends APagePanel {
 		String driverValue = (String) properties.get(DatabaseDataSourceConfig.DRIVER);
 		driverValueTextArea.setText(driverValue);
 		String driverJarValue = (String) properties.get(DatabaseDataSourceConfig.DRIVER_CLASSPATH);
-		if (System.getProperty("path.separator").equals("\\")) {
+		if (System.getProperty("file.separator").equals("\\")) {
 			// collapse double backslashes into single ones
 			driverJarValue = driverJarValue.replaceAll("\\\\\\\\", "\\\\");
 		}

@@ -294,7 +294,7 @@ public class FileMonitorPropertiesPagePanel extends APagePanel
 		this.delayBetweenFileIterationsUnitComboBox.setSelectedIndex( 0 );
 
 		this.archiveFilesPerIterationSpinner.setValue( new Integer(1) );
-		this.delayBetweenArchiveFileIterationsValueSpinner.setValue( new Integer(10) );
+		this.delayBetweenArchiveFileIterationsValueSpinner.setValue( new Integer(1) );
 		this.delayBetweenArchiveFileIterationsUnitComboBox.setSelectedIndex( 0 );
 
 		this.maxFileSizeToUploadSpinner.setValue( new Integer(50) );

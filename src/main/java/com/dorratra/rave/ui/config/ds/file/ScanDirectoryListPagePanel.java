@@ -110,6 +110,8 @@ public class ScanDirectoryListPagePanel extends AListPagePanel {
         if (scanDirectoryList == null) {
             scanDirectoryList = new ArrayList<ScanDirectory>();
         }
+        // Once the list is emptied, the section can no longer be left through the done option.
+        doneWithThisSectionRadioButton.setEnabled(scanDirectoryList.size() > 0);
         // Empty config with an empty model leaves nothing to sync. If the model still has items,
         // it is cleared and the diff that follows is empty.
         if (scanDirectoryList.size() == 0) {

@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 
+import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
@@ -100,6 +101,10 @@ public class PropertiesDialogTableModel implements TableModel {
 	public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 		// aValue must be non-null, or toString throws NullPointerException.
 		tableData[rowIndex][columnIndex] = aValue.toString();
+		TableModelEvent event = new TableModelEvent(this, rowIndex, rowIndex, columnIndex);
+		for (Iterator i = new ArrayList(tableModelListenersList).iterator(); i.hasNext();) {
+			((TableModelListener) i.next()).tableChanged(event);
+		}
 	}
 	
 	public boolean areAllValuesSet() {

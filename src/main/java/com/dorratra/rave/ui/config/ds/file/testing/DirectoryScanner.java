@@ -196,7 +196,9 @@ public class DirectoryScanner implements ICancelListener
 		    																	crit);
 		    			fileMap.put(runEntry.getFilename(),runEntry);
 		    			//recursively add archive entries//
-		    			addJarFileEntries(fileMap,getEntryFile(entry,jarFile),parentName+Messages.getString("FileConst25")+entry.getName());
+		    			File archiveFile = getEntryFile(entry,jarFile);
+		    			addJarFileEntries(fileMap,archiveFile,parentName+Messages.getString("FileConst25")+entry.getName());
+		    			archiveFile.delete();
 		    		}
 		    		else
 		    		{
@@ -204,10 +206,10 @@ public class DirectoryScanner implements ICancelListener
 			        	// such an entry is read in full.
 			        	if(preCheckASCII(entry.getName()) && entry.getSize() <= scanSpec.getMaxFileSize())
 			        	{
-			        		// Each checked entry gets its own temp file, removed only when the VM
-			        		// exits.
+			        		// Each checked entry gets its own temp file, removed once it is checked.
 			        		File tempFile = getEntryFile(entry,jarFile);
 			        		contentsUploaded = isContentASCII(tempFile);
+			        		tempFile.delete();
 			        		if(contentsUploaded)
 			        		{
 			        			InclusionExclusionCriteria crit = new InclusionExclusionCriteria(scanSpec.getRootDirectoryString(),
@@ -349,7 +351,7 @@ public class DirectoryScanner implements ICancelListener
     private static synchronized File createTmpFile() throws IOException
     {
        	File tmpFile = File.createTempFile(JAR_PREFIX,Messages.getString("FileConst19")); //$NON-NLS-1$
-       	// Temp files accumulate until the VM exits; nothing here deletes them earlier.
+       	// The scanner deletes each one once read; any left are removed when the VM exits.
        	tmpFile.deleteOnExit();
        	return tmpFile;
     }

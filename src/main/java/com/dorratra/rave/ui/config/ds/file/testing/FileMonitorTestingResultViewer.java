@@ -80,6 +80,7 @@ public class FileMonitorTestingResultViewer
          textArea.setEditable(false);
          textArea.setBackground(bgColor);
          textArea.setFont(fgFont);
+         textArea.setLineWrap(true);
          textArea.setWrapStyleWord(true);
          textArea.setText(Messages.getString("FileMonitorTestingResultViewer.ThereAreNoScanEntries")); //$NON-NLS-1$
          add(textArea,cc.xy(2,2));

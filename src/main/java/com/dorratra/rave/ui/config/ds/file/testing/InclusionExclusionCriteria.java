@@ -43,7 +43,6 @@ public class InclusionExclusionCriteria {
 	public InclusionExclusionCriteria (String scanDirectoryName, String fileset, boolean isIncluded, int criteria, Object value) {
 		this.scanDirectory = scanDirectoryName != null ? scanDirectoryName.intern() : null;
 		this.fileset = fileset != null ? fileset.intern() : null;
-		this.fileset = null;
 		this.included = isIncluded;
 		this.criteria = criteria;
 		if (value == null || !(value instanceof String)) {
