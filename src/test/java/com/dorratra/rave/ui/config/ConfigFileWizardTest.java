@@ -9,7 +9,9 @@ import com.dorratra.rave.ui.config.ds.unknown.UnknownDataSourceConfig;
 import com.dorratra.rave.ui.config.helpers.ConfigDataHelper;
 import com.dorratra.rave.ui.config.helpers.ConfigFileHelper;
 
+import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -19,6 +21,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.AfterEach;
@@ -212,13 +215,41 @@ public class ConfigFileWizardTest {
         final AListPagePanel again = duplicateFirst();
         assertEquals(Arrays.asList("renamed", "Copy of renamed"), names());
 
-        WizardDriver.edt(() -> again.elementList.setSelectedIndex(0));
         WizardDriver.click(wizard.frame, "Remove the selected data sources");
+        // selecting a row whose type cannot be tested keeps Remove chosen
+        WizardDriver.edt(() -> again.elementList.setSelectedIndex(1));
         WizardDriver.later(() -> wizard.container.nextPressed());
         WizardDriver.click(WizardDriver.waitFor(JOptionPane.class, wizard.frame), "Yes");
         WizardDriver.edt(() -> { });
-        assertEquals(Arrays.asList("Copy of renamed"), names());
+        assertEquals(Arrays.asList("renamed"), names());
         assertEquals(1, again.elementList.getModel().getSize());
+    }
+
+    @Test
+    void displayNamesAreSavedAndFollowARename() throws Exception {
+        File file = new File(dir, "names.xml");
+        String shown = " displayName=\"R&amp;D &quot;main&quot;\"";
+        Files.writeString(file.toPath(), "<change-detector>\n\t<datasource-instance name=\"env\" type=\"javaenv\" version=\"8.0\"/>\n"
+                + "\t<datasource-instance name=\"props\"" + shown + " type=\"javaenv\" version=\"8.0\"/>\n"
+                + "\t<datasource-instance name=\"cm\"" + shown + " type=\"classmonitor\" version=\"8.0\"/>\n"
+                + "\t<datasource-instance name=\"fm\"" + shown + " type=\"file\" version=\"8.0\"/>\n"
+                + "\t<datasource-instance name=\"db\"" + shown + " type=\"database\" version=\"8.0\" driver=\"d\" driverClasspath=\"h2.jar\""
+                + " url=\"jdbc:x?a=1&amp;b=2\" username=\"sa\" password=\"pw\"><schedule type=\"post-startup\"/></datasource-instance>\n</change-detector>");
+        open(file);
+        final AListPagePanel list = (AListPagePanel) wizard.page();
+        WizardDriver.edt(() -> list.elementList.setSelectedIndex(0));
+        WizardDriver.click(wizard.frame, "Modify the selected data source");
+        WizardDriver.edt(() -> wizard.container.nextPressed());
+        assertNull(name("env & co"));
+        WizardDriver.edt(() -> wizard.container.savePressed());
+        String saved = Files.readString(file.toPath());
+        assertTrue(saved.contains("name=\"env &amp; co\" type=\"javaenv\""), saved);
+        ConfigFileHelper.parseDocument(wizard.configData, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file));
+        ArrayList shownNames = new ArrayList();
+        for (Object config : ConfigDataHelper.getDataSourcesList(wizard.configData)) {
+            shownNames.add(((IDataSourceConfig) config).getDataSourceDisplayName());
+        }
+        assertEquals(Arrays.asList("env & co", "R&D \"main\"", "R&D \"main\"", "R&D \"main\"", "R&D \"main\""), shownNames);
     }
 
     @Test
@@ -263,5 +294,11 @@ public class ConfigFileWizardTest {
         WizardDriver.click(question, "Cancel");
         assertTrue(wizard.frame.isDisplayable());
         assertTrue(ConfigDataHelper.isDirty(wizard.configData));
+        // closing the question's window stays as Cancel does
+        WizardDriver.later(() -> wizard.container.exitPressed());
+        final Window asked = SwingUtilities.getWindowAncestor(WizardDriver.waitFor(JOptionPane.class, wizard.frame));
+        WizardDriver.edt(() -> asked.dispatchEvent(new WindowEvent(asked, WindowEvent.WINDOW_CLOSING)));
+        WizardDriver.edt(() -> { });
+        assertTrue(wizard.frame.isDisplayable());
     }
 }

@@ -3,6 +3,7 @@ package com.dorratra.rave.ui.config.ds;
 import com.dorratra.rave.ui.config.helpers.ConfigFileHelper;
 import com.dorratra.rave.ui.config.helpers.IDocumentParserHelper;
 import com.dorratra.rave.ui.config.properties.Messages;
+import com.dorratra.rave.ui.config.util.StringValidationUtils;
 
 import java.util.HashMap;
 
@@ -46,5 +47,16 @@ public class ADataSourceConfigHandler {
 		}
 		
 		return userVersion;
+	}
+
+	/**
+	 * The name for a datasource-instance tag, escaped, followed by the displayName attribute when
+	 * the display name differs from the name.
+	 */
+	protected static String nameAttributes(String name, String displayName) {
+		String attributes = StringValidationUtils.escapeXmlCharacters(name);
+		if (!displayName.equals(name))
+			attributes += Messages.getString("XmlConstants.displayNameEquals") + StringValidationUtils.escapeXmlCharacters(displayName); //$NON-NLS-1$
+		return attributes;
 	}
 }

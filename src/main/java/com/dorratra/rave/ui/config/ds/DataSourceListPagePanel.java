@@ -174,7 +174,7 @@ public class DataSourceListPagePanel extends AListPagePanel {
 	
 	/**
 	 * With unsaved changes, Yes exits only if the save succeeds, No exits without saving, and
-	 * Cancel stays on the page.
+	 * Cancel or closing the dialog stays on the page.
 	 */
 	public void exitPressed() {
 		if (ConfigDataHelper.isDirty(configData)) {
@@ -184,7 +184,7 @@ public class DataSourceListPagePanel extends AListPagePanel {
 				return;
 			}
 			
-			if (option != JOptionPane.CANCEL_OPTION) {
+			if (option == JOptionPane.YES_OPTION || option == JOptionPane.NO_OPTION) {
 				System.exit(0);
 			}
 		} else {
@@ -341,7 +341,7 @@ public class DataSourceListPagePanel extends AListPagePanel {
 				testRadioButton.setEnabled(enabled);
 				
 				// Falls back to Add, so a disabled Test option is never left selected.
-				if (!enabled) {
+				if (!enabled && testRadioButton.isSelected()) {
 					addRadioButton.setSelected(true);
 				}
 			}

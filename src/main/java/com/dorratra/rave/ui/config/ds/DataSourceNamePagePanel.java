@@ -104,7 +104,8 @@ public class DataSourceNamePagePanel extends APagePanel
 			dataSourceInternalNameTextField.setText(existingDataSourceInternalName);
 		}
 		String existingDataSourceDisplayName = ConfigDataHelper.getDisplayNameForCurrentDataSource(configData);
-		if (existingDataSourceDisplayName != null)
+		// A display name equal to the name is left out, so it follows a renamed data source.
+		if (existingDataSourceDisplayName != null && !existingDataSourceDisplayName.equals(existingDataSourceInternalName))
 		{
 			dataSourceDisplayNameTextField.setText(existingDataSourceDisplayName);
 		}		
@@ -184,11 +185,17 @@ public class DataSourceNamePagePanel extends APagePanel
 				}
 			}
 			
-			// The name is stored only after the collision check has passed.
+			// The names are stored only after the collision check has passed.
 			ConfigDataHelper.setInternalNameForCurrentDataSource(configData, internalNameText);
+			ConfigDataHelper.setDisplayNameForCurrentDataSource(configData, displayNameText);
 			
 			String type = ConfigDataHelper.getTypeForCurrentDataSource(configData);
 			IDataSourceConfigHandler handler = ConfigDataHelper.getRegisteredDataSourceConfigHandlerForType(configData, type);
+			if (handler == null)
+			{
+				JOptionPane.showMessageDialog(this, Messages.getString("DataSourceNamePagePanel.NoHandlerForType", type), Messages.getString("Generic.Error"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$ //$NON-NLS-2$
+				return;
+			}
 			// The next page comes from the handler registered for the current type, so each type
 			// supplies its own follow-on pages.
 			pageContainer.setCurrentPage(handler.getStartingPageForDataSource(titlePanel, buttonBarPanel, configData, pageContainer));

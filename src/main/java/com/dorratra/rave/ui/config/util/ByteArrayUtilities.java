@@ -15,7 +15,7 @@ public class ByteArrayUtilities {
 
     private static byte[] toByteArray(long foo, byte[] array) {
         for (int iInd = 0; iInd < array.length; iInd++) {
-            array[iInd] = (byte) ((foo >> (iInd * 8)) % 255L);
+            array[iInd] = (byte) ((foo >> (iInd * 8)) & 0xFFL);
         }
         return array;
     }

@@ -206,12 +206,10 @@ public class PropertyParser {
      */
     private String processProperty() throws IllegalArgumentException {
         StringBuffer propertyName = new StringBuffer();
-        // Skips the $. A $ at the very end of input makes currentChar throw
-        // StringIndexOutOfBoundsException.
+        // Skips the $. A $ at the very end of input is refused as a missing open brace.
         currentIndex++;
 
-        char currentChar = currentChar();
-        if (currentChar != OPEN_BRACE) {
+        if (currentIndex >= this.inputString.length() || currentChar() != OPEN_BRACE) {
             throw new IllegalArgumentException(Messages.getString("PropertyParser.ExpectedOpenBrace", new Object[] { //$NON-NLS-1$
                     Character.valueOf(PropertyParser.JAVA_PROPERTY), this.inputString }));
         }

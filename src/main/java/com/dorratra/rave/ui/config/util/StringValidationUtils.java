@@ -63,4 +63,11 @@ public class StringValidationUtils {
         return buffer.toString();
     }
 
+    /**
+     * Escapes the characters that end or break an XML attribute value or text.
+     */
+    public static String escapeXmlCharacters(String string) {
+        return string.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\"", "&quot;"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+    }
+
 }

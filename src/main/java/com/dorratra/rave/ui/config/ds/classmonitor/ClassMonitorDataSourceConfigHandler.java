@@ -312,7 +312,7 @@ public class ClassMonitorDataSourceConfigHandler extends ADataSourceConfigHandle
       {
         displayName = name;
       }
-      String openingTag = "\t<datasource-instance name=\"" + name + "\" type=\"" + getDataSourceType()
+      String openingTag = "\t<datasource-instance name=\"" + nameAttributes(name, displayName) + "\" type=\"" + getDataSourceType()
                           + "\" version=\"" + "8.0"
                           + "\">";
 

@@ -17,6 +17,7 @@ import com.dorratra.rave.ui.config.properties.Messages;
 import com.dorratra.rave.ui.config.util.SQLStatementWriter;
 import com.dorratra.rave.ui.config.util.SimpleDecryptor;
 import com.dorratra.rave.ui.config.util.SimpleEncryptor;
+import com.dorratra.rave.ui.config.util.StringValidationUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -412,19 +413,19 @@ public class DatabaseDataSourceConfigHandler extends ADataSourceConfigHandler im
 			StringBuffer openingTagBuffer = new StringBuffer();
 	
 			openingTagBuffer.append(Messages.getString("XmlConstants.startDatasourceInstanceTag")); //$NON-NLS-1$
-			openingTagBuffer.append(name);
+			openingTagBuffer.append(nameAttributes(name, displayName));
 			openingTagBuffer.append(Messages.getString("XmlConstants.typeEquals")); //$NON-NLS-1$
 			openingTagBuffer.append(getDataSourceType());
 			openingTagBuffer.append(Messages.getString("XmlConstants.versionEquals")); //$NON-NLS-1$
 			openingTagBuffer.append("8.0"); //$NON-NLS-1$
 			if ( ! ConfigFileWizard.isDotNet ) {
 				openingTagBuffer.append(Messages.getString("XmlConstants.driverEquals")); //$NON-NLS-1$
-				openingTagBuffer.append(driver);
+				openingTagBuffer.append(StringValidationUtils.escapeXmlCharacters(driver));
 				openingTagBuffer.append(Messages.getString("XmlConstants.driverClasspathEquals")); //$NON-NLS-1$
-				openingTagBuffer.append(driverJar);
+				openingTagBuffer.append(StringValidationUtils.escapeXmlCharacters(driverJar));
 			}
 			openingTagBuffer.append(Messages.getString("XmlConstants.urlEquals")); //$NON-NLS-1$
-			openingTagBuffer.append(jdbcURL);
+			openingTagBuffer.append(StringValidationUtils.escapeXmlCharacters(jdbcURL));
 	
 			if ( username != null ) {
 				openingTagBuffer.append(Messages.getString("XmlConstants.usernameEquals")); //$NON-NLS-1$

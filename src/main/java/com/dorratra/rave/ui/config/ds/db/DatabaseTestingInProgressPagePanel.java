@@ -97,10 +97,10 @@ public class DatabaseTestingInProgressPagePanel extends ATestingInProgressPagePa
 
             // Need to check if classpath separator is ":" for linux, or ";" for windows
             String separator = null;
-            // Any ';' or '\' in the classpath selects ';' as the separator, otherwise ':'. For
-            // example, "C:\lib\a.jar;C:\lib\b.jar" splits on ';' and "/opt/a.jar:/opt/b.jar"
-            // splits on ':'.
-            if (classpath.indexOf(';')==-1 && classpath.indexOf('\\')==-1) // if no windows stuff, then must be ":"
+            // Any ';' or '\', or a leading drive letter, in the classpath selects ';' as the
+            // separator, otherwise ':'. For example, "C:\lib\a.jar;C:\lib\b.jar" and "C:/lib/a.jar"
+            // split on ';' and "/opt/a.jar:/opt/b.jar" splits on ':'.
+            if (classpath.indexOf(';')==-1 && classpath.indexOf('\\')==-1 && !classpath.matches("[A-Za-z]:/.*")) // if no windows stuff, then must be ":"
                 separator = ":";
             else // if contains windows stuff, then must be ";"
                 separator = ";";

@@ -816,7 +816,7 @@ public class FileMonitorDataSourceConfigHandler extends ADataSourceConfigHandler
         displayName = name;
       }
       String beginning = Messages.getString("XmlConstants.buildDatasource-instance", //$NON-NLS-1$
-          new Object[] { name, getDataSourceType(), "8.0" });
+          new Object[] { nameAttributes(name, displayName), getDataSourceType(), "8.0" });
       os.write(beginning.getBytes());
       os.write(lineseparator);
       HashMap fileProperties = (HashMap) configData.get(FileMonitorDataSourceConfig.FILE_MONITOR_PROPERTIES);

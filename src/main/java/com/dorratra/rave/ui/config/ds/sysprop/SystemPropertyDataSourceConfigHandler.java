@@ -169,7 +169,7 @@ public class SystemPropertyDataSourceConfigHandler extends ADataSourceConfigHand
 		      // The type written comes from getDataSourceType, not the stored type, and the
 		      // version is always written as "8.0".
 		      String startLine = new StringBuilder(Messages.getString ("XmlConstants.startDatasourceInstanceTag"))
-		      							.append (modName)
+		      							.append (nameAttributes (modName, displayName))
 		      							.append (Messages.getString ("XmlConstants.typeEquals"))
 		      							.append (getDataSourceType())
 		      							.append (Messages.getString ("XmlConstants.versionEquals"))

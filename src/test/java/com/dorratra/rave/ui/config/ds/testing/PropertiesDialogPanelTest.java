@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.dorratra.rave.ui.config.helpers.ConfigDataHelper;
 import com.dorratra.rave.ui.config.util.ModalFrameUtil;
+import com.dorratra.rave.ui.config.util.PropertyParser;
 import java.awt.*;
 import java.util.*;
 import java.util.List;
@@ -87,6 +88,12 @@ class PropertiesDialogPanelTest {
         assertEquals("db1", current.get("host"));
         assertEquals("5432", current.get("port"));
         assertEquals(current, ConfigDataHelper.getSavedPropertiesMap(configData));
+    }
+
+    /** The test pages find the variables to ask for with PropertyParser; a lone $ is malformed. */
+    @Test
+    void aDollarThatOpensNoVariableIsRefused() {
+        assertThrows(IllegalArgumentException.class, () -> PropertyParser.findProperties("/data/cost$"));
     }
 
     @Test

@@ -133,6 +133,10 @@ public class FileMonitorTestingResultsTreeModel implements TreeModel {
 		FileMonitorTestRunFileEntry[] entryArray = null;
 		FileMonitorTestRunFileEntry[] emptyArray =new FileMonitorTestRunFileEntry[0];
 		HashMap includedMap = new HashMap(), excludedMap = new HashMap();
+		// The trees are filled anew, so results of an earlier rebuild do not stay.
+		fFullRoot.removeAllChildren();
+		fIncludedRoot.removeAllChildren();
+		fExcludedRoot.removeAllChildren();
 		for(int x = 0; x < resultsList.size(); x++){
 			// Each element must be a LinkedHashMap whose values are FileMonitorTestRunFileEntry
 			// objects; any other element fails the cast.
@@ -296,9 +300,9 @@ public class FileMonitorTestingResultsTreeModel implements TreeModel {
 			}
 			lastNode = currentNode;
 		}
-		// Only the last element of the chain records the file entry; intermediate elements get
-		// none.
-		pathElements[pathElements.length - 1].addEntry(entryData);
+		// Only the last node of the chain records the file entry, on the element it holds, which
+		// is an earlier one when the node was reused; intermediate elements get none.
+		((FileMonitorTestingResultsPathElement)lastNode.getUserObject()).addEntry(entryData);
 		return lastNode;
 	}
 	

@@ -104,6 +104,13 @@ public class FileMonitorTestingTest {
             StringBuilder shown = new StringBuilder();
             for (Object label : FileMonitorJobsTest.all(tree.getTopLevelAncestor(), JLabel.class, new ArrayList())) shown.append(((JLabel) label).getText()).append('|');
             assertTrue(shown.indexOf("Excluded by an exclude pattern of the fileset:|") >= 0 && shown.indexOf("|fs2|") >= 0, shown.toString());
+
+            // rebuilt from other results, the trees hold only those
+            LinkedHashMap other = new LinkedHashMap();
+            other.put("f", new FileMonitorTestRunFileEntry(new File(root, "f.txt").getPath(), false, false,
+                    new InclusionExclusionCriteria(root.getPath(), "fs2", true, InclusionExclusionCriteria.FILESET_FALL_THROUGH, null)));
+            WizardDriver.edt(() -> model.rebuildTree(new ArrayList(Arrays.asList(other))));
+            assertEquals("[f.txt]", leaves(model, FileMonitorTestingResultsTreeModel.FULL_TREE).keySet().toString());
         } finally {
             w.close();
         }
