@@ -82,7 +82,7 @@ class LinearAxisHandler extends AxisHandler
             // Both ends are overwritten here even when the user set them, so the angle axis always
             // spans one full turn.
             parent.min.value = 0;
-            parent.max.value = JCChartUtil.convertAngle(1,
+            parent.max.value = JCChartUtil.convertAngle(JCChartUtil.DEGREES,
                 parent.chartArea.getAngleUnit(), 360.0);
         }
 
@@ -209,7 +209,7 @@ class LinearAxisHandler extends AxisHandler
 
                 else if(polarRadar)
                 {
-                    if (parent.chartArea.getAngleUnit() == 2)
+                    if (parent.chartArea.getAngleUnit() == JCChartUtil.RADIANS)
                     {
 
                         // For example, 8 ticks drop to 6.
@@ -223,7 +223,7 @@ class LinearAxisHandler extends AxisHandler
                     // 6 ticks gives 15.
                     tmp = sz / (numTicks * 4.0);
 
-                    if (parent.chartArea.getAngleUnit() != 2)
+                    if (parent.chartArea.getAngleUnit() != JCChartUtil.RADIANS)
                     {
                         int tmp_ival = (int)tmp;
 
