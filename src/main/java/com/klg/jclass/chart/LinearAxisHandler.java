@@ -242,39 +242,39 @@ class LinearAxisHandler extends AxisHandler
 
                     tik = tmp;
 
-                    int tmp_ival;
+                    int ticksPerLabel;
 
-                    // Labels go on every tmp_ival-th tick. Below 4 ticks every tick is labelled, 9
+                    // Labels go on every ticksPerLabel-th tick. Below 4 ticks every tick is labelled, 9
                     // ticks give 3, other odd counts give 1, 4 or 6 give 2, and 8 gives 4.
                     if (numTicks < 4)
                     {
-                        tmp_ival = 1;
+                        ticksPerLabel = 1;
                     }
 
                     else if ((numTicks % 2) == 1)
                     {
                          if ((numTicks % 3) == 0)
                         {
-                            tmp_ival = 3;
+                            ticksPerLabel = 3;
                         }
 
                         else
                         {
-                            tmp_ival = 1;
+                            ticksPerLabel = 1;
                         }
                     }
 
                     else if (numTicks <= 4 || (numTicks % 4) != 0)
                     {
-                        tmp_ival = 2;
+                        ticksPerLabel = 2;
                     }
 
                     else
                     {
-                        tmp_ival = 4;
+                        ticksPerLabel = 4;
                     }
 
-                    inc = tik * tmp_ival;
+                    inc = tik * ticksPerLabel;
                 }
 
                 else
