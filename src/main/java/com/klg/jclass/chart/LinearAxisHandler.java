@@ -195,7 +195,7 @@ class LinearAxisHandler extends AxisHandler
                 // gives 10 ticks. A zero label size gives 0 ticks instead of dividing by zero.
                 int numTicks = (annoSize == 0) ? 0 : parent.pixelLength() / (annoSize + 2);
                 double sz = JCChartUtil.abs(maxUsed - minUsed);
-                double tmp;
+                double spacing;
 
                 // check to see if pixel length is too small
 
@@ -221,26 +221,26 @@ class LinearAxisHandler extends AxisHandler
 
                     // Tick spacing is the span over four ticks per label slot. A span of 360 with
                     // 6 ticks gives 15.
-                    tmp = sz / (numTicks * 4.0);
+                    spacing = sz / (numTicks * 4.0);
 
                     if (parent.chartArea.getAngleUnit() != JCChartUtil.RADIANS)
                     {
-                        int tmp_ival = (int)tmp;
+                        int intSpacing = (int)spacing;
 
                         // Lowers the count until the spacing is a whole number, divides the span
                         // exactly and is a multiple of 5, stopping at 1 tick. A span of 360 with
                         // 10 ticks gives spacing 9, which is rejected, so 9 ticks give spacing 10.
-                        while (((tmp - tmp_ival) != 0.0 || (sz % tmp) != 0.0 ||
-                            ((tmp_ival % 5) != 0 && (tmp_ival % 10) != 0)) &&
+                        while (((spacing - intSpacing) != 0.0 || (sz % spacing) != 0.0 ||
+                            ((intSpacing % 5) != 0 && (intSpacing % 10) != 0)) &&
                             numTicks > 1)
                         {
                             numTicks--;
-                            tmp = sz / (numTicks * 4.0);
-                            tmp_ival = (int)tmp;
+                            spacing = sz / (numTicks * 4.0);
+                            intSpacing = (int)spacing;
                         }
                     }
 
-                    tik = tmp;
+                    tik = spacing;
 
                     int ticksPerLabel;
 
@@ -281,9 +281,9 @@ class LinearAxisHandler extends AxisHandler
                 {
                     // The raw span per label goes to calcTik. The result's x is the tick spacing
                     // and its y is the label spacing.
-                    tmp = sz / numTicks;
+                    spacing = sz / numTicks;
 
-                    DoubleCoord r = JCChartUtil.calcTik(tmp, parent.precision.value);
+                    DoubleCoord r = JCChartUtil.calcTik(spacing, parent.precision.value);
                     tik = r.x;
                     inc = r.y;
                 }
