@@ -312,13 +312,13 @@ class LinearAxisHandler extends AxisHandler
                 // Snaps the ends to multiples of inc counted from the origin. With origin 0 and
                 // inc 10, lmin 23 becomes 10 (one extra step down), 20 stays 20, and lmax 87
                 // becomes 90.
-                double tmp = ((lmin - org) / inc);
+                double steps = ((lmin - org) / inc);
 
-                lmin = (tmp != Math.floor(tmp)) ?
-                    org + Math.floor(tmp - 1) * inc : org + Math.floor(tmp) * inc;
-                tmp = (lmax - org) / inc;
-                lmax = (tmp != Math.floor(tmp)) ?
-                    org + Math.floor(tmp + 1) * inc : org + Math.floor(tmp) * inc;
+                lmin = (steps != Math.floor(steps)) ?
+                    org + Math.floor(steps - 1) * inc : org + Math.floor(steps) * inc;
+                steps = (lmax - org) / inc;
+                lmax = (steps != Math.floor(steps)) ?
+                    org + Math.floor(steps + 1) * inc : org + Math.floor(steps) * inc;
 
                 // A snapped range of zero width is widened to one label step.
                 if(JCChartUtil.abs(lmax-lmin) < error)
