@@ -385,17 +385,17 @@ class LinearAxisHandler extends AxisHandler
             // Adds half a step beyond the data. Limits 1..10 with step 1 become 0.5..10.5. A
             // user-set end keeps the raw data limit, and the min or max keeps whichever end
             // reaches further.
-            double new_min1 = minOrig;
-            double new_max1 = maxOrig;
+            double paddedMin = minOrig;
+            double paddedMax = maxOrig;
 
             if (parent.min.isDefault)
-                new_min1 = dlmin - (parent.step/2.0);
+                paddedMin = dlmin - (parent.step/2.0);
 
             if (parent.max.isDefault)
-                new_max1 = dlmax + (parent.step/2.0);
+                paddedMax = dlmax + (parent.step/2.0);
 
-            lmin = minReal = JCChartUtil.min(minOrig, new_min1);
-            lmax = maxReal = JCChartUtil.max(maxOrig, new_max1);
+            lmin = minReal = JCChartUtil.min(minOrig, paddedMin);
+            lmax = maxReal = JCChartUtil.max(maxOrig, paddedMax);
         }
 
         // adjust for whitespace.
