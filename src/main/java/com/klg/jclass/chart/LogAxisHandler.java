@@ -13,8 +13,7 @@ class LogAxisHandler extends AxisHandler
     {
         v = parent.vertical ? (parent.getHeight() - v) : v;
         // Inverts toPixel, with scale in pixels per decade. Scale 100, shift 0 and v 200 give 100.
-        double d = Math.pow(10.0, (v - shift) / scale);
-        return d;
+        return Math.pow(10.0, (v - shift) / scale);
     }
 
     int toPixel(double v)
