@@ -334,10 +334,10 @@ class LogAxisHandler extends AxisHandler
             amin = (parent.min.value > 0.0) ?
                 parent.min.value : (amax / 10.0);
 
-        int ilog1 = JCChartUtil.ifloor(JCChartUtil.log10(amin));
-        int ilog2 = JCChartUtil.iceil(JCChartUtil.log10(amax));
+        int logMin = JCChartUtil.ifloor(JCChartUtil.log10(amin));
+        int logMax = JCChartUtil.iceil(JCChartUtil.log10(amax));
 
-        for(i = ilog1; i <= ilog2; i++)
+        for(i = logMin; i <= logMax; i++)
         {
             pnum = JCChartUtil.pow10(i);
 
