@@ -122,14 +122,14 @@ abstract class AxisHandler {
      */
     void getAnnoExtent(Dimension size, double value, int prec) {
         JCChart chart = parent.getParentChart();
-        FontMetrics pFont = null;
+        FontMetrics fm = null;
         try {
             Graphics g = chart.getGraphics();
-            pFont = g.getFontMetrics(parent.getFont());
+            fm = g.getFontMetrics(parent.getFont());
             g.dispose();
         } catch (Exception e) { /* ignore*/ }
 
-        if (pFont == null) {
+        if (fm == null) {
             return;
         }
         Dimension local;
@@ -143,11 +143,11 @@ abstract class AxisHandler {
                 local = new Dimension(c.getWidth(), c.getHeight());
             } else {
                 String s = (o instanceof String) ? (String) o : o.toString();
-                local = new Dimension(pFont.stringWidth(s), pFont.getHeight());
+                local = new Dimension(fm.stringWidth(s), fm.getHeight());
             }
         } else {
             String s = format(value, prec);
-            local = new Dimension(pFont.stringWidth(s), pFont.getHeight());
+            local = new Dimension(fm.stringWidth(s), fm.getHeight());
         }
 
         // Any nonzero rotation swaps the label's width and height before comparison.
