@@ -15,9 +15,9 @@ public class JCValidateEvent extends EventObject {
 
     /** Instantiates a new verify event.
      */
-    public JCValidateEvent(Object obj) {
+    public JCValidateEvent(Object source) {
         // The values stay null and both valid and beep stay false until set.
-        super(obj);
+        super(source);
     }
 
     /**
