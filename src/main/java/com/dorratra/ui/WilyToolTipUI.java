@@ -232,11 +232,11 @@ public class WilyToolTipUI extends BasicToolTipUI {
     }
     
     public Dimension getPreferredSize(JComponent c) {
-        Dimension minimumSize = super.getPreferredSize(c);
+        Dimension preferredSize = super.getPreferredSize(c);
         if (!showFocusText()) {
-            return minimumSize;
+            return preferredSize;
         }
-        return new Dimension(minimumSize.width, minimumSize.height + 20);
+        return new Dimension(preferredSize.width, preferredSize.height + 20);
     }
     
     private void hidePopupWindow() {
