@@ -15,7 +15,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -146,7 +145,7 @@ public abstract class AExcludeElementsListPagePanel extends AListPagePanel {
 		// The model is synced by diff instead of being rebuilt, using ExcludeElement.equals. With
 		// model [A, B] and stored [B, C], A is removed and C is appended, giving [B, C]. New items
 		// always go to the end of the model.
-		ArrayList existing = new ArrayList((Collection) Arrays.asList(listModel.getAll()));
+		ArrayList existing = new ArrayList(Arrays.asList(listModel.getAll()));
 		ArrayList toAdd = new ArrayList(excludeElementList);
 		ArrayList toRemove = new ArrayList(existing);
 		

@@ -17,7 +17,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -88,7 +87,7 @@ public class SQLStatementListPagePanel extends AListPagePanel {
 				listModel.removeAll();
 			}
 		}
-		ArrayList existing = new ArrayList((Collection)Arrays.asList(listModel.getAll()));
+		ArrayList existing = new ArrayList(Arrays.asList(listModel.getAll()));
 		ArrayList toAdd = new ArrayList(sqlStatementList);
 		ArrayList toRemove = new ArrayList(existing);
 		toAdd.removeAll(existing);
