@@ -91,7 +91,7 @@ public class SystemPropertyDataSourceConfigHandler extends ADataSourceConfigHand
 	      // checks.
 	      dataSourceConfigData.put (SystemPropertyDataSourceConfig.EXCLUDE_ELEMENTS, excludes);
 	      
-	      return (IDataSourceConfig) new SystemPropertyDataSourceConfig (dataSourceConfigData);
+	      return new SystemPropertyDataSourceConfig (dataSourceConfigData);
 	}
 
 	/**
