@@ -67,11 +67,11 @@ public class SystemPropertyDataSourceConfig implements IDataSourceConfig {
 		if (excludedElements != null) {
 			ArrayList clonedExcludedElements = new ArrayList();
 			clonedData.put (EXCLUDE_ELEMENTS, clonedExcludedElements);
-			ExcludeElement anAdapter;
+			ExcludeElement excludeElement;
 			Iterator it = excludedElements.iterator();
 			while (it.hasNext()) {
-				anAdapter = (ExcludeElement)((ExcludeElement)it.next()).clone ();
-				clonedExcludedElements.add (anAdapter);
+				excludeElement = (ExcludeElement)((ExcludeElement)it.next()).clone ();
+				clonedExcludedElements.add (excludeElement);
 			}
 		}
 		

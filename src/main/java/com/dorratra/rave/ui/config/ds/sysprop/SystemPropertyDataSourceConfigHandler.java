@@ -184,10 +184,10 @@ public class SystemPropertyDataSourceConfigHandler extends ADataSourceConfigHand
 		      // without one.
 		      if (excludeElements != null && excludeElements.size() > 0) {
 		    	  Iterator it = excludeElements.iterator();
-		    	  ExcludeElement anAdapter;
+		    	  ExcludeElement excludeElement;
 		    	  while (it.hasNext ()) {
-		    		  anAdapter = (ExcludeElement) it.next();
-		    		  ExcludeElementWriter.write (anAdapter, os);
+		    		  excludeElement = (ExcludeElement) it.next();
+		    		  ExcludeElementWriter.write (excludeElement, os);
 		    		  os.write (lineSeparator);
 		    	  }
 		      }
