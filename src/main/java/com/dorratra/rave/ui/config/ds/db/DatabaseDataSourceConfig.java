@@ -116,8 +116,7 @@ public class DatabaseDataSourceConfig implements IDataSourceConfig {
             }
         }
         
-        DatabaseDataSourceConfig dsConfigClone = new DatabaseDataSourceConfig (cloneMap);
-        return dsConfigClone;
+        return new DatabaseDataSourceConfig (cloneMap);
     }
 
     /**

@@ -538,9 +538,7 @@ public class DatabaseDataSourceConfigHandler extends ADataSourceConfigHandler im
 			out.append(pseudo[temp]);
 		}
 		
-		String rslt = new String(out); 
-		
-		return rslt;
+		return new String(out);
 	}
 	
 	private static byte[] decodeHex(String data) throws java.lang.Exception {

@@ -191,13 +191,12 @@ public class SQLStatementListPagePanel extends AListPagePanel {
 				statement = statement.replaceAll("\\s", " ");
 				value = statement;
 			}
-			Component cellRenderer = super.getListCellRendererComponent(
+			return super.getListCellRendererComponent(
 				list,
 				value,
 				index,
 				isSelected,
 				cellHasFocus);
-			return cellRenderer;
 		}
 	}
 
