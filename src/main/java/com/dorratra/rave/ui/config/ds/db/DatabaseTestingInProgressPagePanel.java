@@ -118,9 +118,7 @@ public class DatabaseTestingInProgressPagePanel extends ATestingInProgressPagePa
             // because cl delegates them.
             Constructor constructor = clz.getConstructor(new Class[] { String.class, String.class, String.class, String.class, String[].class,
                     ATestingInProgressPagePanel.class, HashMap.class });
-            Object o = constructor.newInstance(new Object[] { driver, url, username, password, sqlStatementArray, this, configData });
-
-            Thread theTask = (Thread) o;
+            Thread theTask = (Thread) constructor.newInstance(new Object[] { driver, url, username, password, sqlStatementArray, this, configData });
             setProgressBarOptions();
             return theTask;
         }
