@@ -141,10 +141,8 @@ public class DatabaseTestingResultsPagePanel extends APagePanel {
         // The dialog appears only when at least one check failed; otherwise the results show
         // without a prompt.
         if (errorState) {
-       	 String sMsgTmp = Messages.getString("DatabaseTestingResultsPagePanel.ErrorsHaveOccurred", errorMessageBuffer.toString());
-       	 
        	 JOptionPane.showMessageDialog(this,
-       			sMsgTmp.toString(),
+       			Messages.getString("DatabaseTestingResultsPagePanel.ErrorsHaveOccurred", errorMessageBuffer.toString()),
                     Messages.getString("Generic.Error"),
                     JOptionPane.ERROR_MESSAGE);
         }      
