@@ -139,7 +139,7 @@ public class ClassMonitorPropertiesPagePanel extends APagePanel {
 	public void initState() {
 		buttonBarPanel.setVisibleButtons(28);
 
-		buttonBarPanel.setFocusedButton(4);
+		buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
 
 		String dataSourceName = ConfigDataHelper.getInternalNameForCurrentDataSource(configData);
 		titlePanel.setInformationLabelText(Messages.getString(

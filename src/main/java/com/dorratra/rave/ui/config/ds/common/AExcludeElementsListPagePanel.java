@@ -119,7 +119,7 @@ public abstract class AExcludeElementsListPagePanel extends AListPagePanel {
 		// Specific for this page
 		buttonBarPanel.setVisibleButtons(isLastPageOfDataSource() ? 14 : 12);
 		
-		buttonBarPanel.setFocusedButton(4);
+		buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
 		
 		String dataSourceName = ConfigDataHelper.getInternalNameForCurrentDataSource(configData);
 		titlePanel.setInformationLabelText(Messages.getString(

@@ -149,7 +149,7 @@ public class ExcludeElementPagePanel extends APagePanel{
     public void initState () {
         buttonBarPanel.setVisibleButtons (12);  
         
-        buttonBarPanel.setFocusedButton(4);
+        buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
         
         //check to see if we were editing an existing value
 

@@ -209,7 +209,7 @@ public class DatabasePropertiesPagePanel extends APagePanel {
 	public void initState() {
 		// Set the visible buttons and the focused one
 		buttonBarPanel.setVisibleButtons(28);
-		buttonBarPanel.setFocusedButton(4);
+		buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
 		
 		// Set the title
 		String dataSourceName = ConfigDataHelper.getInternalNameForCurrentDataSource(configData);

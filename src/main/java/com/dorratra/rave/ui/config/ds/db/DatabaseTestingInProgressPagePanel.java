@@ -62,7 +62,7 @@ public class DatabaseTestingInProgressPagePanel extends ATestingInProgressPagePa
     protected void setTitleAndButtonBarState() {
         titlePanel.setInformationLabelText(Messages.getString("DatabaseTestingInProgressPagePanel.ObtainingInformation"));
         buttonBarPanel.setVisibleButtons(12);
-        buttonBarPanel.setEnabledButton(4, false);
+        buttonBarPanel.setEnabledButton(ButtonBarPanel.NEXT, false);
     }
 
     protected Thread getTask() {
@@ -176,8 +176,8 @@ public class DatabaseTestingInProgressPagePanel extends ATestingInProgressPagePa
     public synchronized void setTaskDone() {
         titlePanel.setInformationLabelText(Messages.getString("DatabaseTestingInProgressPagePanel.PleaseClickNextToContinue")); //$NON-NLS-1$
         // This re-enables the button disabled in setTitleAndButtonBarState.
-        buttonBarPanel.setEnabledButton(4, true);
-        buttonBarPanel.setFocusedButton(4);
+        buttonBarPanel.setEnabledButton(ButtonBarPanel.NEXT, true);
+        buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
         cancelButton.setEnabled(false);
         progressLabel.setText(Messages.getString("DatabaseTestingInProgressPagePanel.Done")); //$NON-NLS-1$
         nextPressed();

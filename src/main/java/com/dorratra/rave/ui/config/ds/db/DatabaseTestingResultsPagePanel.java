@@ -82,7 +82,7 @@ public class DatabaseTestingResultsPagePanel extends APagePanel {
 	public void initState() {
 		//Set the button bar state again
 		buttonBarPanel.setVisibleButtons( 10 );
-		buttonBarPanel.setFocusedButton( 2 );
+		buttonBarPanel.setFocusedButton( ButtonBarPanel.DONE );
 		//Set the RAVE status
         titlePanel.setInformationLabelText(Messages.getString("DatabaseTestingResultsPagePanel.ResultsOfCollection"));
         

@@ -151,7 +151,7 @@ public class DatabaseTestingStartingPagePanel extends APagePanel {
 	public void initState() {
 		// show and manage the buttons
 		buttonBarPanel.setVisibleButtons(12);
-		buttonBarPanel.setFocusedButton(4);
+		buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
 
 		// build the information label text
 		IDataSourceConfig dsConfig = ConfigDataHelper.getDataSourceTesting(configData);

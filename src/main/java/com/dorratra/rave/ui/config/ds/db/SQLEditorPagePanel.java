@@ -67,7 +67,7 @@ public class SQLEditorPagePanel extends APagePanel {
 	public void initState() {
 		// show and manage the buttons
 		buttonBarPanel.setVisibleButtons(12);
-		buttonBarPanel.setFocusedButton(4);
+		buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
 
 		// show the title message
 		titlePanel.setInformationLabelText(Messages.getString("SQLEditorPagePanel.PleaseEnterYourSqlStatement"));

@@ -71,7 +71,7 @@ public class SQLStatementListPagePanel extends AListPagePanel {
 	 */
 	public void initState() {
 		buttonBarPanel.setVisibleButtons(14);
-		buttonBarPanel.setFocusedButton(4);
+		buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
 		String dataSourceName = ConfigDataHelper.getInternalNameForCurrentDataSource(configData);
 		titlePanel.setInformationLabelText(Messages.getString("SQLStatementListPagePanel.PleaseConfigureSQLStatements", dataSourceName)); //$NON-NLS-1$
 		ArrayList sqlStatementList = (ArrayList)ConfigDataHelper.getDataForCurrentDataSource(configData).get(DatabaseDataSourceConfig.SQL_STATEMENT_LIST);
