@@ -229,9 +229,9 @@ public class DatabaseTestingResultsPagePanel extends APagePanel {
                 return false;
 
             // Maps the view row being painted to its model row before looking up the result.
-            int selected = tableSorter.modelIndex(row);
+            int modelRow = tableSorter.modelIndex(row);
             // Get the ResultsWrapper out of the TableModel
-            ResultsWrapper result = innerTableModel.getResultsWrapperAt(selected);
+            ResultsWrapper result = innerTableModel.getResultsWrapperAt(modelRow);
             
             // Matches every row whose statement equals the one captured from the clicked row.
             if (statement.equals(result.getStatement())) {
@@ -293,9 +293,9 @@ public class DatabaseTestingResultsPagePanel extends APagePanel {
             if (isSelected)
                 return false;
 
-            int selected = tableSorter.modelIndex(row);
+            int modelRow = tableSorter.modelIndex(row);
             // Get the ResultsWrapper out of the TableModel
-            ResultsWrapper result = innerTableModel.getResultsWrapperAt(selected);
+            ResultsWrapper result = innerTableModel.getResultsWrapperAt(modelRow);
             
             // A null captured name matches only rows whose name is null; an empty captured name
             // matches only empty names, through equals below.
@@ -348,9 +348,9 @@ public class DatabaseTestingResultsPagePanel extends APagePanel {
             if (isSelected)
                 return false;
 
-            int selected = tableSorter.modelIndex(row);
+            int modelRow = tableSorter.modelIndex(row);
             // Get the ResultsWrapper out of the TableModel
-            ResultsWrapper result = innerTableModel.getResultsWrapperAt(selected);
+            ResultsWrapper result = innerTableModel.getResultsWrapperAt(modelRow);
             
             // Uses the same null-or-empty rule as the table model's null-name check, so exactly
             // the rows behind the error message are marked.
@@ -402,9 +402,9 @@ public class DatabaseTestingResultsPagePanel extends APagePanel {
             if (isSelected)
                 return false;
 
-            int selected = tableSorter.modelIndex(row);
+            int modelRow = tableSorter.modelIndex(row);
             // Get the ResultsWrapper out of the TableModel
-            ResultsWrapper result = innerTableModel.getResultsWrapperAt(selected);
+            ResultsWrapper result = innerTableModel.getResultsWrapperAt(modelRow);
             
             // Fetched on each paint, so it reflects the latest reloadResults.
             HashSet duplicateSet = innerTableModel.getDuplicateResourceNamesSet();
@@ -468,9 +468,9 @@ public class DatabaseTestingResultsPagePanel extends APagePanel {
             if (isSelected)
                 return false;
 
-            int selected = tableSorter.modelIndex(row);
+            int modelRow = tableSorter.modelIndex(row);
             // Get the ResultsWrapper out of the TableModel
-            ResultsWrapper result = innerTableModel.getResultsWrapperAt(selected);
+            ResultsWrapper result = innerTableModel.getResultsWrapperAt(modelRow);
             
             // this.value is the captured value; the value parameter is the painted cell and is not
             // used.
