@@ -69,14 +69,14 @@ public class FilesetExcludeElementsListPagePanel extends AExcludeElementsListPag
         if (selectedModel.equals(doneWithThisSectionRadioButton.getModel())) {
         	// FILESET_IN_PROGRESS must be set for the current data source by the time Done is
         	// chosen, or the call below dereferences null.
-        	Fileset validation = (Fileset)ConfigDataHelper.getDataForCurrentDataSource(configData).get(FilesetPagePanel.FILESET_IN_PROGRESS);
+        	Fileset filesetInProgress = (Fileset)ConfigDataHelper.getDataForCurrentDataSource(configData).get(FilesetPagePanel.FILESET_IN_PROGRESS);
         	ArrayList excludeElements = (ArrayList)ConfigDataHelper.getDataForCurrentDataSource(configData).get(Fileset.EXCLUDE_ELEMENTS);
         	// The fileset always receives an array: a missing list becomes an empty array rather
         	// than null.
         	if(excludeElements!=null)
-        		validation.setExcludeElements((ExcludeElement[])excludeElements.toArray(new ExcludeElement[excludeElements.size()]));
+        		filesetInProgress.setExcludeElements((ExcludeElement[])excludeElements.toArray(new ExcludeElement[excludeElements.size()]));
         	else
-        		validation.setExcludeElements(new ExcludeElement[0]);
+        		filesetInProgress.setExcludeElements(new ExcludeElement[0]);
             // Exclude elements are copied into the fileset before moving on to the ordering page.
             pageContainer.setCurrentPage(new FilesetOrderingPagePanel(titlePanel, buttonBarPanel, configData, pageContainer));
         }
