@@ -279,9 +279,9 @@ public class ScanDirectoryListPagePanel extends AListPagePanel {
          */
         public void keyReleased(KeyEvent e)
         {
-            // 122 is KeyEvent.VK_F11. The popup opens at the centre of the selected cell, e.g.
+            // The popup opens at the centre of the selected cell, e.g.
             // bounds x=0, width=200, y=40, height=20 gives (100, 50).
-            if ((e.getKeyCode() == 122) && (e.isControlDown())) {
+            if ((e.getKeyCode() == KeyEvent.VK_F11) && (e.isControlDown())) {
                 int index = elementList.getSelectedIndex();
                 if (index == -1) {
                     return;
