@@ -239,9 +239,8 @@ public class ScanDirectoryListPagePanel extends AListPagePanel {
 
             return;
         } else if (selectedModel.equals(doneWithThisSectionRadioButton.getModel())) {
-            FileMonitorPropertiesPagePanel fmppp = new FileMonitorPropertiesPagePanel(titlePanel, buttonBarPanel,
-                    configData, pageContainer);
-            pageContainer.setCurrentPage(fmppp);
+            pageContainer.setCurrentPage(new FileMonitorPropertiesPagePanel(titlePanel, buttonBarPanel,
+                    configData, pageContainer));
         }
     }
 
