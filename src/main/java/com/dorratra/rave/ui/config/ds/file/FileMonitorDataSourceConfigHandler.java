@@ -254,8 +254,7 @@ public class FileMonitorDataSourceConfigHandler extends ADataSourceConfigHandler
     // Convert the collected excludes into an array.
     String[] excludeStrings = (String[]) excludes.toArray(new String[excludes.size()]);
     // With no exclude children an empty array is passed, never null.
-    ScanDirectory scan = new ScanDirectory(scandirectoryName, recursive, filesetName, enabled, excludeStrings);
-    return scan;
+    return new ScanDirectory(scandirectoryName, recursive, filesetName, enabled, excludeStrings);
   }
 
   /**
