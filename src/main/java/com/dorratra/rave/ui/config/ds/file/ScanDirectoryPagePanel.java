@@ -99,9 +99,7 @@ public class ScanDirectoryPagePanel extends APagePanel {
 		} else {
 			egMsgKey = "ScanDirectoryPagePanel.ExamplePathUnix"; //$NON-NLS-1$
 		}
-		String REQD_EG_TXT = Messages.getString(egMsgKey);
-		
-		this.nameEgLabel = new JLabel(REQD_EG_TXT);
+		this.nameEgLabel = new JLabel(Messages.getString(egMsgKey));
 		
 		viewport.add(nameLabel, cc.xy(2, 2));
 		viewport.add(nameTextField, cc.xyw(4, 2, 2));
