@@ -173,8 +173,8 @@ public class Fileset implements Cloneable
 	 */
 	public Object clone()
 	{
-		String[] localIncludeFilesets = (String[]) null;
-		ExcludeElement[] localExcludeElements = (ExcludeElement[]) null;
+		String[] localIncludeFilesets = null;
+		ExcludeElement[] localExcludeElements = null;
 		ArrayList localOrdering = new ArrayList();
 
 		if( this.includeFilesets != null )
