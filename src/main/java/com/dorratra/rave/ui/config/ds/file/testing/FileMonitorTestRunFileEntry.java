@@ -15,18 +15,18 @@ public class FileMonitorTestRunFileEntry
 	private boolean contentUploaded;
 	private final InclusionExclusionCriteria criteria;
 	
-	public FileMonitorTestRunFileEntry(String fn, boolean d, boolean a, InclusionExclusionCriteria crit)
+	public FileMonitorTestRunFileEntry(String fileName, boolean isDirectory, boolean isArchive, InclusionExclusionCriteria crit)
 	{
-		this(fn,d,a,false,crit);
+		this(fileName,isDirectory,isArchive,false,crit);
 	}
 
-	public FileMonitorTestRunFileEntry(String fn, boolean d, boolean a, boolean cu, InclusionExclusionCriteria crit)
+	public FileMonitorTestRunFileEntry(String fileName, boolean isDirectory, boolean isArchive, boolean isContentUploaded, InclusionExclusionCriteria crit)
 	{
-		// fn must be non-null. Equal names share one interned instance.
-		filename = fn.intern();
-		directory = d;
-		archive = a;
-		contentUploaded = cu;
+		// fileName must be non-null. Equal names share one interned instance.
+		filename = fileName.intern();
+		directory = isDirectory;
+		archive = isArchive;
+		contentUploaded = isContentUploaded;
 		criteria = crit;
 	}
 	
