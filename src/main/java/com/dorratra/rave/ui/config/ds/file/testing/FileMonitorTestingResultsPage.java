@@ -168,9 +168,9 @@ public class FileMonitorTestingResultsPage extends APagePanel
 				// bit 1: included entries, bit 2: excluded entries
 				int visibleFlags = 0;
 				if (showIncludedButton.isSelected())
-					visibleFlags |= 1;
+					visibleFlags |= FileMonitorTestingResultsTreeModel.INCLUDED_TREE;
 				if (showExcludedButton.isSelected())
-					visibleFlags |= 2;
+					visibleFlags |= FileMonitorTestingResultsTreeModel.EXCLUDED_TREE;
 				// Examples: both buttons selected gives 3, only excluded gives 2, neither gives 0.
 				treeModel.setVisibleTree(visibleFlags);
 			}
@@ -202,9 +202,9 @@ public class FileMonitorTestingResultsPage extends APagePanel
 				// bit 1: included entries, bit 2: excluded entries
 				int visibleFlags = 0;
 				if (showIncludedButton.isSelected())
-					visibleFlags |= 1;
+					visibleFlags |= FileMonitorTestingResultsTreeModel.INCLUDED_TREE;
 				if (showExcludedButton.isSelected())
-					visibleFlags |= 2;
+					visibleFlags |= FileMonitorTestingResultsTreeModel.EXCLUDED_TREE;
 				treeModel.setVisibleTree(visibleFlags);
 			}
 		}
