@@ -202,7 +202,7 @@ public class FileMonitorPropertiesPagePanel extends APagePanel
 	{
 		// button masks as defined by ButtonBarPanel
 		this.buttonBarPanel.setVisibleButtons( 26 );
-		this.buttonBarPanel.setFocusedButton( 4 );
+		this.buttonBarPanel.setFocusedButton( ButtonBarPanel.NEXT );
 
 		String dataSourceName = ConfigDataHelper.getInternalNameForCurrentDataSource( this.configData );
 		this.titlePanel.setInformationLabelText(Messages.getString("Generic.PleaseConfigure", dataSourceName));

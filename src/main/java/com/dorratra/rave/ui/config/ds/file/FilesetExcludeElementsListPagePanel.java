@@ -56,7 +56,7 @@ public class FilesetExcludeElementsListPagePanel extends AExcludeElementsListPag
     public void initState() {
         super.initState();
         this.buttonBarPanel.setVisibleButtons(12);
-        this.buttonBarPanel.setFocusedButton(4);
+        this.buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
     }
     public void backPressed() {
         pageContainer.setCurrentPage(new FilesetPagePanel(titlePanel, buttonBarPanel, configData, pageContainer));

@@ -80,7 +80,7 @@ public class FilesetListPagePanel extends AListPagePanel {
      */
     public void initState() {
         this.buttonBarPanel.setVisibleButtons(12);
-        this.buttonBarPanel.setFocusedButton(4);
+        this.buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
 
         // Coming back from the scan directory list preselects Done, so Next moves forward again.
         if(pageContainer.getLastPage() instanceof ScanDirectoryListPagePanel)

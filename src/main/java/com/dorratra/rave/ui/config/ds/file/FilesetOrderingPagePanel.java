@@ -46,7 +46,7 @@ public class FilesetOrderingPagePanel extends AListPagePanel
       //set the visible buttons and focused button
       buttonBarPanel.setVisibleButtons(12);
 
-      buttonBarPanel.setFocusedButton(4);
+      buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
       
       Fileset existingFileset = (Fileset)ConfigDataHelper.getDataForCurrentDataSource(configData).get(FilesetPagePanel.MODIFYING_FILESET);
       // The presence of MODIFYING_FILESET makes this an edit. nextPressed uses this flag to choose

@@ -129,7 +129,7 @@ public class FilesetPagePanel extends APagePanel {
 	 */
 	public void initState() {
 		buttonBarPanel.setVisibleButtons(12);
-		buttonBarPanel.setFocusedButton(4);
+		buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
 		
 		Fileset existingFileset = (Fileset)ConfigDataHelper.getDataForCurrentDataSource(configData).
 											get(MODIFYING_FILESET);

@@ -99,7 +99,7 @@ public class ScanDirectoryListPagePanel extends AListPagePanel {
     public void initState()
     {
         buttonBarPanel.setVisibleButtons(12);
-        buttonBarPanel.setFocusedButton(4);
+        buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
 
         // set the title information
         String dataSourceName = ConfigDataHelper.getInternalNameForCurrentDataSource(configData);

@@ -186,7 +186,7 @@ public class ScanDirectoryPagePanel extends APagePanel {
 	@Override
 	public void initState() {
 		buttonBarPanel.setVisibleButtons(12);
-		buttonBarPanel.setFocusedButton(4);
+		buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
 		
 		// A stored entry under this key means this page edits an existing scan directory; without
 		// one it creates a new entry.

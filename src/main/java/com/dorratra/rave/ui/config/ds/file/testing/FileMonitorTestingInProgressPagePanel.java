@@ -45,10 +45,10 @@ public class FileMonitorTestingInProgressPagePanel extends ATestingInProgressPag
 	public synchronized void setTaskDone()
 	{
 		titlePanel.setInformationLabelText(Messages.getString("DatabaseTestingInProgressPagePanel.PleaseClickNextToContinue")); //$NON-NLS-1$
-		// Re-enables the same button index 4 that setTitleAndButtonBarState disables while
+		// Re-enables the same Next button that setTitleAndButtonBarState disables while
 		// scanning.
-		buttonBarPanel.setEnabledButton(4,true);
-		buttonBarPanel.setFocusedButton(4);
+		buttonBarPanel.setEnabledButton(ButtonBarPanel.NEXT,true);
+		buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
 		cancelButton.setEnabled(false);
 		progressBar.setIndeterminate(false);
 		progressBar.setMinimum(0);
@@ -80,7 +80,7 @@ public class FileMonitorTestingInProgressPagePanel extends ATestingInProgressPag
 	{
 		titlePanel.setInformationLabelText(Messages.getString("FileMonitorTestingInProgressPagePanel.ScanningFileSystem")); //$NON-NLS-1$
 		buttonBarPanel.setVisibleButtons(12);
-		buttonBarPanel.setEnabledButton(4,false);	
+		buttonBarPanel.setEnabledButton(ButtonBarPanel.NEXT,false);	
 	}
 	
 	public void initTooltips()

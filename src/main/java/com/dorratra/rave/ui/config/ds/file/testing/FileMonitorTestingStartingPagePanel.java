@@ -93,7 +93,7 @@ public class FileMonitorTestingStartingPagePanel extends APagePanel
 	{
 		needsSubstitution = false;
 		buttonBarPanel.setVisibleButtons(12);
-		buttonBarPanel.setFocusedButton(4);
+		buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
 		IDataSourceConfig dsConfig = ConfigDataHelper
 				.getDataSourceTesting(configData);
 		titlePanel
