@@ -9,13 +9,13 @@ public class ByteArrayUtilities {
      * Always produces eight entries. Entry 0 is taken from the lowest eight bits of the value, and
      * each later entry from the next eight bits up.
      */
-    public static byte[] toByteArray(long foo) {
-        return toByteArray(foo, new byte[8]);
+    public static byte[] toByteArray(long value) {
+        return toByteArray(value, new byte[8]);
     }
 
-    private static byte[] toByteArray(long foo, byte[] array) {
+    private static byte[] toByteArray(long value, byte[] array) {
         for (int iInd = 0; iInd < array.length; iInd++) {
-            array[iInd] = (byte) ((foo >> (iInd * 8)) & 0xFFL);
+            array[iInd] = (byte) ((value >> (iInd * 8)) & 0xFFL);
         }
         return array;
     }
