@@ -7,7 +7,7 @@ public interface IDocumentParserHelper {
     /**
      * Presents the option to convert the file.
      */
-    public int getConvertFileOption(String fileName);
+    public int getConvertFileOption(String oldVersion);
 
     /**
      * This should create a backup of the original config file before the configuration information is modified.
