@@ -379,8 +379,7 @@ public class ConfigFileHelper {
         // Passed on as stored; null when no parser helper is in the config map.
         IDocumentParserHelper helper = (IDocumentParserHelper)configData.get(ConfigDataHelper.DOCUMENT_PARSER_HELPER);
         try {
-            IDataSourceConfig dataSource = handler.parseDataSource(element, helper);
-            return dataSource;
+            return handler.parseDataSource(element, helper);
         }
         catch(DataSourceParsingException dspe) {
             // Only DataSourceParsingException is wrapped, keeping the cause and adding the
