@@ -153,8 +153,8 @@ public abstract class AListPagePanel extends APagePanel {
 					enabled = false;
 				}
 				else{
-					JList elementList2 = ((JList)e.getSource());
-					if(elementList2.getSelectedIndex() == -1){
+					JList sourceList = ((JList)e.getSource());
+					if(sourceList.getSelectedIndex() == -1){
 						enabled = false;						
 					}					
 				}							
@@ -280,14 +280,14 @@ public abstract class AListPagePanel extends APagePanel {
 			// The label gets a 10 px margin on the top and both sides, at its preferred height.
 			elementTypeLabel.setBounds(10,10,maxWidth-20,labelPreferredDimension.height);
 			
-			int y2 = 10+labelPreferredDimension.height+5;
+			int listY = 10+labelPreferredDimension.height+5;
 			
 			//keeping 20 margin at bottom:
 			int bottomMargin = 20;
 			
 			// For example, a height of 400 and a label height of 16 put the list at y 31 with
 			// height 359, so it ends at y 390.
-			elementList.setBounds(10,y2,maxWidth-20,maxHeight-labelPreferredDimension.height-5-bottomMargin);
+			elementList.setBounds(10,listY,maxWidth-20,maxHeight-labelPreferredDimension.height-5-bottomMargin);
 			
 		}
 		
