@@ -64,7 +64,7 @@ public class PlatformPagePanel extends APagePanel implements ActionListener {
         titlePanel.setInformationLabelText( Messages.getString("Generic.PleaseSelectOption")); //$NON-NLS-1$
         buttonBarPanel.setVisibleButtons( 5 );
         buttonBarPanel.setEnabledButtons( 5 );
-        buttonBarPanel.setFocusedButton( 4 );
+        buttonBarPanel.setFocusedButton( ButtonBarPanel.NEXT );
 
         // Restores the earlier choice when the user comes back to this page with Back.
         if( ConfigFileWizard.isDotNet ) {
@@ -103,7 +103,7 @@ public class PlatformPagePanel extends APagePanel implements ActionListener {
         if( source == dotNetRadioButton || source == javaRadioButton ) {
             buttonBarPanel.setEnabledButtons( 5 );
         } else if( source == exitWizardRadioButton ) {
-            buttonBarPanel.setEnabledButtons( 1 );
+            buttonBarPanel.setEnabledButtons( ButtonBarPanel.EXIT );
         }
     }
 }

@@ -86,7 +86,7 @@ public class StartingPagePanel extends APagePanel implements ActionListener {
         titlePanel.setInformationLabelText( Messages.getString("Generic.PleaseSelectOption")); //$NON-NLS-1$
         buttonBarPanel.setVisibleButtons( 13 );
         buttonBarPanel.setEnabledButtons( 13 );
-        buttonBarPanel.setFocusedButton( 4 );
+        buttonBarPanel.setFocusedButton( ButtonBarPanel.NEXT );
 
         // Uses the flag set by an earlier pass through nextPressed, so going Back and then Next
         // again keeps the last choice.
@@ -325,9 +325,9 @@ public class StartingPagePanel extends APagePanel implements ActionListener {
         if( source == createNewRadioButton || source == modifyExistingRadioButton ) {
             buttonBarPanel.setEnabledButtons( 13 );
         } else if( source == exitWizardRadioButton ) {
-            // Choosing exit narrows the enabled buttons to 1, the same value the platform page
+            // Choosing exit narrows the enabled buttons to EXIT, the same value the platform page
             // uses for its exit choice.
-            buttonBarPanel.setEnabledButtons( 1 );
+            buttonBarPanel.setEnabledButtons( ButtonBarPanel.EXIT );
         }
     }
 }

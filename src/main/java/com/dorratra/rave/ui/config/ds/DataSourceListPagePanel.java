@@ -93,7 +93,7 @@ public class DataSourceListPagePanel extends AListPagePanel {
 	public void initState() {
 		titlePanel.setInformationLabelText(Messages.getString("Generic.PleaseSelectOption")); //$NON-NLS-1$
 		buttonBarPanel.setVisibleButtons(109);
-		buttonBarPanel.setFocusedButton(4);
+		buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
 		
 		// Get the datasource configuration state
 		ArrayList dataSourcesList = ConfigDataHelper.getDataSourcesList(configData);

@@ -95,7 +95,7 @@ public class DataSourceNamePagePanel extends APagePanel
 	{
 		titlePanel.setInformationLabelText(Messages.getString("DataSourceNamePagePanel.EnterDatasourceName")); //$NON-NLS-1$
 		buttonBarPanel.setVisibleButtons(12);
-		buttonBarPanel.setFocusedButton(4);
+		buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
 		String existingDataSourceInternalName = ConfigDataHelper.getInternalNameForCurrentDataSource(configData);
 		// The field is prefilled only when the current data source already has a name. Otherwise
 		// it stays empty.

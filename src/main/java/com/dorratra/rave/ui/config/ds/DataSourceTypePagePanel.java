@@ -95,14 +95,14 @@ public class DataSourceTypePagePanel extends APagePanel
 					dataSourceTypeSelected = true;
 				}
 			}
-			buttonBarPanel.setFocusedButton(4);
+			buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
 		}
 		else
 		{
 			this.add(new JLabel(Messages.getString("DataSourceTypePagePanel.NoRegisteredHandlers"))); //$NON-NLS-1$
-			// With no handlers there is nothing to choose, so button 4 is disabled. It is the same
+			// With no handlers there is nothing to choose, so Next is disabled. It is the same
 			// button the other branch focuses.
-			buttonBarPanel.setEnabledButton(4, false);
+			buttonBarPanel.setEnabledButton(ButtonBarPanel.NEXT, false);
 		}
 	}
 	
@@ -116,7 +116,7 @@ public class DataSourceTypePagePanel extends APagePanel
 	{
 		titlePanel.setInformationLabelText(Messages.getString("DataSourceTypePagePanel.PleaseSelectDatasourceType")); //$NON-NLS-1$
 		buttonBarPanel.setVisibleButtons(12);
-		buttonBarPanel.setFocusedButton(4);
+		buttonBarPanel.setFocusedButton(ButtonBarPanel.NEXT);
 		
 		HashMap currentDataSourceData = ConfigDataHelper.getDataForCurrentDataSource(configData);
 		boolean dataSourceTypeSet = false;
