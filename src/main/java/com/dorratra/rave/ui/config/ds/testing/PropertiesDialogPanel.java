@@ -74,7 +74,7 @@ public class PropertiesDialogPanel extends JPanel {
 
 		innerTableModel = createTableModel();
 		tableSorter = new TableSorter_v2(innerTableModel);
-		tableSorter.setSortingStatus(0, -1);
+		tableSorter.setSortingStatus(0, TableSorter_v2.DESCENDING);
 		dataTable.setModel(tableSorter);
 		tableSorter.setTableHeader(dataTable.getTableHeader());
 
