@@ -90,8 +90,6 @@ class LinearAxisHandler extends AxisHandler
         // This sets the precision, and fixes stuff like reversing the
         // min/max percent, and forcing at least 1 tick.
 
-        boolean changed = false;
-
         do
         {
             // Repeats until fixBounds reports no change, because fixing the bounds can change the

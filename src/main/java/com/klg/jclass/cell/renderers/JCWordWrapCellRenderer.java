@@ -59,10 +59,7 @@ public class JCWordWrapCellRenderer implements JCLightCellRenderer {
         /** Determine the width of the string. */
         fm.stringWidth(display);
 
-        boolean newline = (display.indexOf('\n') != -1);
-
         if (display.indexOf('\n') != -1) {
-            int start = 0;
             int h = fm.getHeight();
             int offset_x = 0;
             int offset_y = h - 4;
