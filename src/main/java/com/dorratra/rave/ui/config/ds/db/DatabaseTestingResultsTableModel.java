@@ -55,7 +55,6 @@ public class DatabaseTestingResultsTableModel extends AbstractTableModel {
         Iterator iterator = resultsList.iterator();
 
         ResultsWrapper result;
-        int x = 0;
         
         HashSet resourceNameSet = new HashSet();
         // Cleared rather than replaced, so a set already returned by getDuplicateResourceNamesSet
@@ -80,7 +79,6 @@ public class DatabaseTestingResultsTableModel extends AbstractTableModel {
             		duplicateResourceNameSet.add(result.getResourceName());
             	}
             }
-            x++;
         }
         
         // Tells the JTable and sorter that every row may have changed.
