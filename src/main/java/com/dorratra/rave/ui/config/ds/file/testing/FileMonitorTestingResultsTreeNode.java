@@ -33,7 +33,7 @@ public class FileMonitorTestingResultsTreeNode extends DefaultMutableTreeNode {
 		// children is DefaultMutableTreeNode's vector, which is null until the first insert.
 		if(this.children == null || this.children.size() == 0) return 0;
 		FileMonitorTestingResultsTreeNode[] nodes = 
-			(FileMonitorTestingResultsTreeNode[])this.children.toArray(new FileMonitorTestingResultsTreeNode[this.children.size()]);
+			this.children.toArray(new FileMonitorTestingResultsTreeNode[this.children.size()]);
 		//Catch simple cases first.
 		if(pathElement.compare((FileMonitorTestingResultsPathElement)nodes[0].getUserObject()) > 0) return 0;
 		if(pathElement.compare((FileMonitorTestingResultsPathElement)nodes[nodes.length - 1].getUserObject()) < 0) return nodes.length;
