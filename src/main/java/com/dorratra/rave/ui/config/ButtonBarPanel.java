@@ -293,8 +293,8 @@ public class ButtonBarPanel extends JPanel {
 	            // navigation happens here.
 	            try {
                     currentPage.backPressed();
-                } catch (DataSourceStartingPageException bote) {
-                    bote.printStackTrace();
+                } catch (DataSourceStartingPageException dsspe) {
+                    dsspe.printStackTrace();
                 }
             }
 		}
